@@ -102,7 +102,7 @@ public class NetworkConnection {
     uniqueId = getUniqueId();
     // Counts only this request's payload, since readProto keeps adding to it.
     responsePayload = 0;
-    final Stopwatch s = new Stopwatch().start();
+    final Stopwatch s = Stopwatch.createStarted();
     HttpHandler httpHandler = null;
     try {
       httpHandler = openConnection();

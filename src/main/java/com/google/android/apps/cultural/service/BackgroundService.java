@@ -196,7 +196,7 @@ public class BackgroundService extends Service {
     exhibitDataProvider = new ExhibitDataProvider(
         dbSourcer, resourceProvider, downloader, providerExecutor);
 
-    int expirationTimeInHours = preferences.getExhibitExpirationTimeInHours();
+    long expirationTimeInHours = preferences.getExhibitExpirationTimeInHours();
     int exhibitListRequestSize = preferences.getExhibitListRequestSize();
     exhibitListDataProvider = ExhibitListDataProvider.create(locationProvider,
         dbSourcer, networkRequestQueue, providerExecutor, expirationTimeInHours,

@@ -225,7 +225,7 @@ public class DBHelper {
         String panoId = cursor.getString(0);
         // Rows are matched by the murmur2 hash of the id, so the result can include ids the filter
         // reports as present through a hash collision.
-        int murmur = ExistenceFilter.murmur2(panoId);
+        long murmur = ExistenceFilter.murmur2(panoId);
         if(filter.exists(murmur)) {
           affectedPanoIds.add(panoId);
         }
