@@ -146,7 +146,8 @@ public class LicensingServiceConnection implements ServiceConnection {
     this.listener = Preconditions.checkNotNull(listener);
     this.context = context;
 
-    Intent serviceIntent = new Intent(INTENT_LICENSE_ACTION);
+    // Since API 21 a service intent must be explicit; the licensing service is the Play Store's.
+    Intent serviceIntent = new Intent(INTENT_LICENSE_ACTION).setPackage("com.android.vending");
     // BIND_AUTO_CREATE starts the service if needed; the request itself is sent from
     // onServiceConnected once the binder arrives.
     boolean bindResult = context.bindService(serviceIntent, this,
