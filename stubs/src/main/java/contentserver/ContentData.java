@@ -262,6 +262,13 @@ final class ContentData {
       cell.addAudioCaption(new cultural.AudioCaption().addEntry(
           new cultural.AudioCaptionEntry().setId(p.getProperty(prefix + "audio"))));
     }
+    // A cell that shows a video also offers it as its YouTube caption row.
+    if ("video".equals(p.getProperty(prefix + "type"))) {
+      cell.setYoutubeId(p.getProperty(prefix + "video")).setCellExtension(
+          new cultural.mobile.ExhibitPanelCellExtension().setYoutubeCaption(
+              new cultural.mobile.YoutubeInformation().setTitle(p.getProperty(prefix + "title"))
+                  .setLength(Double.parseDouble(p.getProperty(prefix + "length")))));
+    }
     return cell;
   }
 

@@ -166,8 +166,10 @@ public class ExhibitActivity extends ActionBarActivity implements ExhibitControl
 
   @Override
   public boolean onPrepareOptionsMenu(Menu menu) {
-    menu.findItem(R.id.menu_share).setVisible(shareVisible);
-    menu.findItem(R.id.menu_gallery).setVisible(galleryVisible);
+    // The tutorial keeps the action bar empty until it is dismissed, whatever page is under it.
+    boolean tutorialShown = tutorial.getVisibility() == View.VISIBLE;
+    menu.findItem(R.id.menu_share).setVisible(shareVisible && !tutorialShown);
+    menu.findItem(R.id.menu_gallery).setVisible(galleryVisible && !tutorialShown);
     menu.findItem(R.id.menu_feedback).setVisible(controller.getExhibitData() != null);
     return true;
   }
@@ -302,7 +304,7 @@ public class ExhibitActivity extends ActionBarActivity implements ExhibitControl
 
   @Override
   public void showTutorialActionBar() {
-    showActionBar(false, false);
+    supportInvalidateOptionsMenu();
   }
 
   @Override

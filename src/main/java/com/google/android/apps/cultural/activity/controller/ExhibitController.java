@@ -414,9 +414,8 @@ public class ExhibitController implements Controller<ExhibitController, ExhibitC
   }
 
   public void showCredits() {
-    // The index one past the last column in getColumnData; this relies on the pager placing
-    // credits after all listed columns.
-    int index = exhibitData.getColumnData().size();
+    // The credits column is the last element of getColumnData.
+    int index = exhibitData.getColumnData().size() - 1;
     showColumn(index);
   }
 
