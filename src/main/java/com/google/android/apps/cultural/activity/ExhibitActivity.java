@@ -69,7 +69,8 @@ public class ExhibitActivity extends ActionBarActivity implements ExhibitControl
     // for it.
     CulturalApplication application = CulturalApplication.get(this);
     Intent intent = getIntent();
-    Bundle saved = savedInstanceState == null ? null : savedInstanceState.getBundle(STATE_CONTROLLER);
+    Bundle saved =
+        savedInstanceState == null ? null : savedInstanceState.getBundle(STATE_CONTROLLER);
     controller = saved != null
         ? ExhibitController.create(saved)
         : new ExhibitController(intent.getStringExtra(EXTRA_ID),
