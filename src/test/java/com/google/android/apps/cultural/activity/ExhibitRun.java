@@ -31,11 +31,17 @@ final class ExhibitRun {
   private boolean serverRunning = true;
 
   ExhibitRun() throws Exception {
+    this(5);
+  }
+
+  /** With the exhibit list asked for in pages of the given size. */
+  ExhibitRun(int listPageSize) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     String url = ContentServer.start(0, new File("stubs/data"));
     app.getSharedPreferences("cultural", Context.MODE_PRIVATE).edit()
         .putString("net-base-url", url)
         .putInt("net-initial-backoff", 10)
+        .putInt("exhibit-list-request-size", listPageSize)
         .commit();
     service = Robolectric.buildService(BackgroundService.class).create();
     shadowOf(app).setComponentNameAndServiceForBindService(
@@ -59,8 +65,19 @@ final class ExhibitRun {
     return tapRow(title, true);
   }
 
+  /** Stops the server; the app's next requests fail. */
+  void stopServer() {
+    ContentServer.stop();
+    serverRunning = false;
+  }
+
+  /** Starts the launcher, as the app's start does. */
+  ExhibitListActivity launch() {
+    return Robolectric.buildActivity(ExhibitListActivity.class).setup().get();
+  }
+
   private Intent tapRow(String title, boolean stopServer) {
-    ExhibitListActivity list = Robolectric.buildActivity(ExhibitListActivity.class).setup().get();
+    ExhibitListActivity list = launch();
     ListView listView = (ListView) list.findViewById(R.id.exhibit_list);
     View row = waitFor(() -> {
       ListAdapter adapter = listView.getAdapter();
@@ -76,8 +93,7 @@ final class ExhibitRun {
       return null;
     });
     if (stopServer) {
-      ContentServer.stop();
-      serverRunning = false;
+      stopServer();
     }
     row.findViewById(R.id.start_exhbit).performClick();
     return shadowOf(list).getNextStartedActivity();
