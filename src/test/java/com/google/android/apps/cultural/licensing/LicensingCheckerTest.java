@@ -15,12 +15,9 @@ import com.google.android.apps.cultural.CulturalTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(CulturalTestRunner.class)
-// CulturalApplication waits for classes that later issues bring.
-@Config(application = Application.class)
 public class LicensingCheckerTest {
 
   @Test

@@ -3,14 +3,10 @@ package com.google.android.apps.cultural.network;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import android.app.Application;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import com.google.android.apps.cultural.CulturalTestRunner;
 
 @RunWith(CulturalTestRunner.class)
-// CulturalApplication waits for classes that later issues bring.
-@Config(application = Application.class)
 public class ExponentialBackoffTest {
 
   @Test

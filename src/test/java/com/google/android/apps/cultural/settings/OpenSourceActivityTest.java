@@ -3,18 +3,14 @@ package com.google.android.apps.cultural.settings;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.TextView;
 import com.google.android.apps.cultural.CulturalTestRunner;
 import com.google.android.apps.cultural.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 @RunWith(CulturalTestRunner.class)
-// CulturalApplication waits for classes that later issues bring.
-@Config(application = Application.class)
 public class OpenSourceActivityTest {
 
   @Test

@@ -15,11 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(CulturalTestRunner.class)
-// CulturalApplication waits for classes that later issues bring.
-@Config(application = Application.class)
 public class GcmRegistrationManagerTest {
 
   private Application app;

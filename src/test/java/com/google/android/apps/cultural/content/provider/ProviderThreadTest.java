@@ -3,8 +3,6 @@ package com.google.android.apps.cultural.content.provider;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
-
 import com.google.android.apps.cultural.CulturalTestRunner;
 import com.google.android.apps.cultural.content.sourcer.NetworkRequestQueue;
 import com.google.android.apps.cultural.content.sourcer.resource.NetworkSourcer;
@@ -13,11 +11,8 @@ import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 @RunWith(CulturalTestRunner.class)
-// CulturalApplication waits for classes that later issues bring.
-@Config(application = Application.class)
 public class ProviderThreadTest {
 
   @Test

@@ -3,8 +3,6 @@ package com.google.android.libraries.location.beacon.shared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.android.apps.cultural.CulturalTestRunner;
 import com.google.android.libraries.bluetoothle.scan.util.Clock;
 import com.google.api.client.json.GenericJson;
@@ -24,11 +22,8 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 @RunWith(CulturalTestRunner.class)
-// CulturalApplication waits for classes that later issues bring.
-@Config(application = Application.class)
 public class DefaultBeaconServerClientTest {
 
   private static final Set<String> TYPES = ImmutableSet.of("application/com.google.cultural.asset-ids");
