@@ -1,5 +1,6 @@
 package com.google.android.apps.cultural.activity;
 
+import static com.google.android.apps.cultural.activity.ExhibitRun.row;
 import static com.google.android.apps.cultural.activity.ExhibitRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -161,20 +162,6 @@ public class ExhibitListActivityTest {
     View link = activity.findViewById(linkId);
     assertEquals(View.VISIBLE, link.getVisibility());
     return ((TextView) link.findViewById(R.id.partner_link_label)).getText().toString();
-  }
-
-  private static View row(ListView list, String title) {
-    ListAdapter adapter = list.getAdapter();
-    for (int i = 0; i < adapter.getCount(); i++) {
-      if (adapter.getItemViewType(i) >= 0) {
-        View view = adapter.getView(i, null, list);
-        TextView titleView = (TextView) view.findViewById(R.id.title);
-        if (titleView != null && title.equals(titleView.getText().toString())) {
-          return view;
-        }
-      }
-    }
-    return null;
   }
 
   private static List<String> titles(ListView list) {

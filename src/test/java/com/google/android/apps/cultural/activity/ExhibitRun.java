@@ -79,19 +79,7 @@ final class ExhibitRun {
   private Intent tapRow(String title, boolean stopServer) {
     ExhibitListActivity list = launch();
     ListView listView = (ListView) list.findViewById(R.id.exhibit_list);
-    View row = waitFor(() -> {
-      ListAdapter adapter = listView.getAdapter();
-      for (int i = 0; i < adapter.getCount(); i++) {
-        if (adapter.getItemViewType(i) >= 0) {
-          View view = adapter.getView(i, null, listView);
-          TextView titleView = (TextView) view.findViewById(R.id.title);
-          if (titleView != null && title.equals(titleView.getText().toString())) {
-            return view;
-          }
-        }
-      }
-      return null;
-    });
+    View row = waitFor(() -> row(listView, title));
     if (stopServer) {
       stopServer();
     }
@@ -107,6 +95,21 @@ final class ExhibitRun {
         || activity.getSupportFragmentManager().findFragmentByTag("error_dialog_fragment") != null
         ? true : null);
     return activity;
+  }
+
+  /** The list's row of the exhibit with that title, or null while it is not listed. */
+  static View row(ListView list, String title) {
+    ListAdapter adapter = list.getAdapter();
+    for (int i = 0; i < adapter.getCount(); i++) {
+      if (adapter.getItemViewType(i) >= 0) {
+        View view = adapter.getView(i, null, list);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
+        if (titleView != null && title.equals(titleView.getText().toString())) {
+          return view;
+        }
+      }
+    }
+    return null;
   }
 
   /** Runs the main looper until the value is there (background threads post their results). */
