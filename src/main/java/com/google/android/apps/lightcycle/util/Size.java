@@ -1,0 +1,14 @@
+package com.google.android.apps.lightcycle.util;
+
+/**
+ * A size in pixels.
+ */
+public class Size {
+  public int width;
+  public int height;
+
+  public Size(int width, int height) {
+    this.width = width;
+    this.height = height;
+  }
+}
