@@ -20,6 +20,7 @@ import java.security.NoSuchAlgorithmException;
 public class ConfigUtil {
   private static final String API_KEY_METADATA_NAME = "com.google.location.beacon.API_KEY";
   private static final String ENV_METADATA_NAME = "com.google.location.beacon.ENV";
+  private static final String ROOT_URL_METADATA_NAME = "com.google.location.beacon.ROOT_URL";
 
   private static final String TAG = ConfigUtil.class.getSimpleName();
   /**
@@ -71,6 +72,11 @@ public class ConfigUtil {
       // Rethrown so an unsupported value fails fast instead of silently choosing an environment.
       throw e;
     }
+  }
+
+  /** The server's root URL; defaults to the environment's. */
+  public static String getRootUrl(Context appContext) {
+    return get(appContext, ROOT_URL_METADATA_NAME, getEnvironment(appContext).getRootUrl());
   }
 
   public static String getApiKey(Context appContext) {

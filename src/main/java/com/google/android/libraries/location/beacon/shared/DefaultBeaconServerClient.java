@@ -149,6 +149,18 @@ public class DefaultBeaconServerClient implements BeaconServerClient {
       Environment env,
       final GoogleClientRequestInitializer googleClientRequestInitializer,
       final HttpRequestInitializer httpRequestInitializer) {
+    this(env, env.getRootUrl(), googleClientRequestInitializer, httpRequestInitializer);
+  }
+
+  /**
+   * Creates a BeaconServerClient configured for the given Environment that sends its requests to
+   * the given root URL.
+   */
+  public DefaultBeaconServerClient(
+      Environment env,
+      String rootUrl,
+      final GoogleClientRequestInitializer googleClientRequestInitializer,
+      final HttpRequestInitializer httpRequestInitializer) {
     this.environment = env;
     // The transport, the JSON factory and the root URL are fixed when the client is built; a later
     // change to the environment has no effect on an instance that already exists.
@@ -156,7 +168,7 @@ public class DefaultBeaconServerClient implements BeaconServerClient {
     final JsonFactory jsonFactory = new GsonFactory();
     final LocationMessaging.Builder locationMessagingBuilder =
         new LocationMessaging.Builder(httpTransport, jsonFactory, httpRequestInitializer)
-            .setRootUrl(environment.getRootUrl());
+            .setRootUrl(rootUrl);
     locationMessagingBuilder.setGoogleClientRequestInitializer(googleClientRequestInitializer);
     final LocationMessaging locationMessaging = locationMessagingBuilder.build();
 
@@ -167,7 +179,7 @@ public class DefaultBeaconServerClient implements BeaconServerClient {
     attachmentCache = new AttachmentCacheImpl(clock, ATTACHMENT_CACHE_SIZE,
             ATTACHMENT_CACHE_EXPIRY_MS);
     Log.v(TAG, "Constructed DefaultBeaconServerClient with env: " + environment + ", rootUrl "
-          + environment.getRootUrl());
+          + rootUrl);
   }
 
   /**

@@ -119,7 +119,7 @@ public class ProximityService extends Service {
 
     scanner = new BeaconScannerImpl(this);
     beaconServerClient = new DefaultBeaconServerClient(ConfigUtil.getEnvironment(this),
-        getClientRequestInitialializer(), null);
+        ConfigUtil.getRootUrl(this), getClientRequestInitialializer(), null);
     broadcastManager = new BroadcastManagerWrapper() {
       @Override
       public boolean sendBroadcast(Intent intent) {
