@@ -115,7 +115,7 @@ public class MediaPlayerStateMachine {
           // current audio is null.
           CellAudioData currentAudioId = d.stateMachine.state.currentAudioId;
           // Stop after we get the current audio ID.
-          MediaPlayerState result = d.stateMachine.stop();
+          MediaPlayerState result = d.stateMachine.state = d.stateMachine.stop();
           // Load the new audio only if it's different from the last one.
           if (!d.audioId.getUrl().equals(currentAudioId.getUrl())) {
             result = d.stateMachine.load(d.audioId);
