@@ -1,7 +1,11 @@
 package com.google.android.apps.cultural.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -11,6 +15,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.google.android.apps.cultural.common.AndroidPreferences;
 import com.google.android.apps.cultural.common.CulturalApplication;
@@ -145,6 +150,37 @@ public class BackgroundService extends Service {
   private int createCount;
   private int destroyCount;
 
+  /** Acts on the media button, re-broadcast by MediaControlReceiver, on the audio executor. */
+  private final BroadcastReceiver mediaButtonReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      final KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+      if (event == null || event.getAction() != KeyEvent.ACTION_DOWN) {
+        return;
+      }
+      CulturalApplication.get(context).getAudioExecutor().submit(new Runnable() {
+        @Override
+        public void run() {
+          switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+              playOrPauseAudio();
+              break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+              playAudio();
+              break;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+              pauseAudio();
+              break;
+            case KeyEvent.KEYCODE_MEDIA_STOP:
+              stopAudio();
+              break;
+          }
+        }
+      });
+    }
+  };
+
   @Override
   public void onCreate() {
     super.onCreate();
@@ -221,6 +257,11 @@ public class BackgroundService extends Service {
 
     proximityClient = new ProximityClient(this);
 
+    ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(
+        new ComponentName(this, MediaControlReceiver.class));
+    registerReceiver(
+        mediaButtonReceiver, new IntentFilter(MediaControlReceiver.ACTION_MEDIA_BUTTON));
+
     // createCount and destroyCount count lifecycle calls on this instance and are exposed through
     // the getters below.
     createCount++;
@@ -237,6 +278,10 @@ public class BackgroundService extends Service {
     CulturalApplication.get(this).setNetworkStateBundle(b);
 
     networkController.shutdown();
+
+    ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(
+        new ComponentName(this, MediaControlReceiver.class));
+    unregisterReceiver(mediaButtonReceiver);
 
     super.onDestroy();
 
