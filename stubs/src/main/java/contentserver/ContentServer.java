@@ -383,7 +383,7 @@ public final class ContentServer {
         if (pano == null || imagery.getStatus() == 1) {
           continue;
         }
-        long published = e.files.get(pano.getId()).lastModified();
+        long published = System.currentTimeMillis();
         imagery.setStatus(1).setPanoTtlHours(24).setPublisherTimestamp(published)
             .setXmlMetadata(panoXml(e, pano));
         if (details.getIncludeTiles()) {

@@ -46,6 +46,7 @@ public class InternalClient implements InternalApi {
   @Override
   public int handlePanoramaTakedown(ExistenceFilter eFilter) {
     SQLiteDatabase database = dbHelper.getWritableDatabase();
+    database.beginTransaction();
     try {
       // Find thumbnails that are covered by the existence filter
       List<String> thumbnailsMatching = dbHelper.getThumbnailPanoIdsExistingIn(database, eFilter);
@@ -63,8 +64,10 @@ public class InternalClient implements InternalApi {
           "Existence filter invalidated %d panos, %d were updated", panosMatching.size(),
           modifiedRows));
 
+      database.setTransactionSuccessful();
       return modifiedRows;
     } finally {
+      database.endTransaction();
       database.close();
     }
   }
@@ -72,6 +75,7 @@ public class InternalClient implements InternalApi {
   @Override
   public int handlePanoramaTakedown(List<String> toDelete) {
     SQLiteDatabase database = dbHelper.getWritableDatabase();
+    database.beginTransaction();
     try {
       // Invalidate any thumbnail data for these panos
       dbHelper.updateThumbnailState(database, toDelete, 2);
@@ -80,8 +84,10 @@ public class InternalClient implements InternalApi {
       int rows = dbHelper.updatePanoState(database, toDelete, 2);
       Log.d(TAG, String.format(
           "Got %d panos to invalidate, %d were updated", toDelete.size(), rows));
+      database.setTransactionSuccessful();
       return rows;
     } finally {
+      database.endTransaction();
       database.close();
     }
   }

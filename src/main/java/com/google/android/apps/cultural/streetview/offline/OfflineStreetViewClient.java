@@ -21,6 +21,7 @@ import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 import com.google.protos.micro.cultural.mobile.MobileRequest;
 import com.google.protos.micro.cultural.mobile.streetview.OfflineStreetViewRequest;
@@ -127,9 +128,10 @@ public class OfflineStreetViewClient implements OfflineStreetViewApi {
 			if (status >= 0) {
 				if (status == 1) {
 					// The task reads from the database handle opened above, and the read runs on
-					// the executor rather than the caller's thread. Status 1 is the only value
-					// treated as readable.
-					return executor.submit(new ReadPanoFromDatabaseTask(db, panoId));
+					// the caller's thread, before finally closes that handle. Status 1 is the only
+					// value treated as readable.
+					return MoreExecutors.newDirectExecutorService().submit(
+							new ReadPanoFromDatabaseTask(db, panoId));
 				} else {
 					return Futures.immediateFailedFuture(
 							new ImageryUnavailableException("Image is invalid or outdated: " + status, true));
@@ -290,7 +292,8 @@ public class OfflineStreetViewClient implements OfflineStreetViewApi {
 		try {
 			if (status >= 0) {
 				if (status == 1) {
-					return executor.submit(new ReadThumbnailFromDatabaseTask(db, panoId, viewHash));
+					return MoreExecutors.newDirectExecutorService().submit(
+							new ReadThumbnailFromDatabaseTask(db, panoId, viewHash));
 				} else {
 					return Futures.immediateFailedFuture(
 							new ImageryUnavailableException("Thumbnail is invalid or outdated: " + status, true));
