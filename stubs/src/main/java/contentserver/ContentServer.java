@@ -26,9 +26,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -180,10 +181,22 @@ public final class ContentServer {
   }
 
   /**
-   * A page of the exhibits that match the query text and lie (by a tour stop) in the viewport; the
-   * tokens are the page's start offsets as text.
+   * A page of the exhibits that match the query text and lie (by a tour stop) in the viewport; a
+   * token holds its page's start offset, then the request that the list it continues was asked
+   * with, which a request with a token reads back.
    */
   private static GetExhibitListResponse list(GetExhibitListRequest q, boolean mine) {
+    int from = 0;
+    if (q.hasToken()) {
+      ByteBuffer token = ByteBuffer.wrap(q.getToken().toByteArray());
+      try {
+        from = token.getInt();
+        q = (GetExhibitListRequest) new GetExhibitListRequest()
+            .mergeFrom(Arrays.copyOfRange(token.array(), 4, token.limit()));
+      } catch (BufferUnderflowException | IOException e) {
+        return new GetExhibitListResponse().setResponseCode(FAILED);
+      }
+    }
     List<ContentData.Exhibit> matches = new ArrayList<>();
     String text = q.getQuery().trim().toLowerCase();
     for (ContentData.Exhibit e : data.exhibits.values()) {
@@ -193,13 +206,6 @@ public final class ContentServer {
       }
     }
     GetExhibitListResponse r = new GetExhibitListResponse().setTotalMatches(matches.size());
-    int from;
-    try {
-      from = q.hasToken()
-          ? Integer.parseInt(new String(q.getToken().toByteArray(), StandardCharsets.UTF_8)) : 0;
-    } catch (NumberFormatException e) {
-      return r.setResponseCode(FAILED);
-    }
     if (from < 0 || from > matches.size()) {
       return r.setResponseCode(FAILED);
     }
@@ -214,10 +220,10 @@ public final class ContentServer {
       }
     }
     if (to < matches.size()) {
-      r.setNextToken(token(to));
+      r.setNextToken(token(to, q));
     }
     if (from > 0) {
-      r.setPrevToken(token(Math.max(0, from - length)));
+      r.setPrevToken(token(Math.max(0, from - length), q));
     }
     return r.setUserViewport(box).setResponseCode(OK);
   }
@@ -232,8 +238,10 @@ public final class ContentServer {
             .setNeLng(Math.max(box.getNeLng(), l.getLng()));
   }
 
-  private static ByteStringMicro token(int offset) {
-    return ByteStringMicro.copyFrom(Integer.toString(offset).getBytes(StandardCharsets.UTF_8));
+  private static ByteStringMicro token(int offset, GetExhibitListRequest q) {
+    byte[] request = q.toByteArray();
+    return ByteStringMicro.copyFrom(
+        ByteBuffer.allocate(4 + request.length).putInt(offset).put(request).array());
   }
 
   private static boolean inside(ContentData.Exhibit e, cultural.LatLngBounds v) {

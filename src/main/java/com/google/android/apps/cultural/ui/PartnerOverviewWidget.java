@@ -385,6 +385,13 @@ public class PartnerOverviewWidget extends FrameLayout implements PartnerOvervie
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // The list detaches its header when it scrolls away; each attach binds the manager again.
+    manager.bindUI(this);
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // This throws if the view is detached without setManager having been called.

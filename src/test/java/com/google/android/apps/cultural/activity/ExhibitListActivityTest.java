@@ -3,6 +3,7 @@ package com.google.android.apps.cultural.activity;
 import static com.google.android.apps.cultural.activity.ExhibitRun.row;
 import static com.google.android.apps.cultural.activity.ExhibitRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,23 @@ public class ExhibitListActivityTest {
   }
 
   @Test
+  public void aSearchsNextPageListsOnlyMatchingExhibits() throws Exception {
+    run = new ExhibitRun(1);
+    ExhibitListActivity activity = run.launch();
+    ListView list = (ListView) activity.findViewById(R.id.exhibit_list);
+    waitFor(() -> titles(list).size() == 1 ? true : null);
+
+    TextView search = (TextView) activity.findViewById(R.id.search_query);
+    search.setText("old");
+    search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    waitFor(() -> titles(list).equals(Arrays.asList(HARBOUR)) ? true : null);
+    scrollToEnd(list);
+
+    waitFor(() -> titles(list).size() == 2 ? true : null);
+    assertEquals(Arrays.asList(HARBOUR, TILES), titles(list));
+  }
+
+  @Test
   public void myExhibitsListsTheUsersExhibits() throws Exception {
     run = new ExhibitRun();
     RuntimeEnvironment.getApplication().getSharedPreferences("cultural", Context.MODE_PRIVATE)
@@ -128,6 +146,27 @@ public class ExhibitListActivityTest {
     Intent send = shadowOf(activity).getNextStartedActivity()
         .getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, send.getAction());
+  }
+
+  @Test
+  public void thePartnerHeadersActionsFireAfterTheListScrolledAwayAndBack() throws Exception {
+    run = new ExhibitRun();
+    ExhibitListActivity activity = run.launch();
+    ListView list = (ListView) activity.findViewById(R.id.exhibit_list);
+    waitFor(() -> titles(list).size() == 3 ? true : null);
+
+    // The list detaches its header while it is scrolled out of sight.
+    View header = activity.findViewById(R.id.partner_address);
+    list.setSelection(list.getAdapter().getCount() - 1);
+    waitFor(() -> header.isAttachedToWindow() ? null : true);
+    list.setSelection(0);
+    waitFor(() -> header.isAttachedToWindow() ? true : null);
+
+    for (int id : new int[] {R.id.partner_address, R.id.partner_directions_btn,
+        R.id.partner_call, R.id.partner_share_btn}) {
+      activity.findViewById(id).performClick();
+      assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
   }
 
   @Test
