@@ -19,6 +19,7 @@ import com.google.android.apps.cultural.content.MicroscopeZoomAssetData;
 import com.google.android.apps.cultural.content.PanoAssetData;
 import com.google.android.apps.cultural.content.ResourceKey;
 import com.google.android.apps.cultural.content.ShareData;
+import com.google.android.apps.cultural.content.StreetViewLocationData;
 import com.google.android.apps.cultural.content.VideoAssetData;
 import com.google.android.apps.cultural.service.BackgroundServiceProxy;
 import com.google.android.apps.cultural.ui.ErrorDialogFragment;
@@ -95,8 +96,12 @@ public class AssetFullscreenActivity extends ActionBarActivity {
               public void show(PanoramaImage panorama) {
                 imageView.setVisibility(View.GONE);
                 panoramaView.setVisibility(View.VISIBLE);
-                panoramaView.setPanorama(
-                    new PanoramaView(AssetFullscreenActivity.this), panoAssetData, 0);
+                StreetViewLocationData streetView = panoAssetData.getStreetView();
+                panoramaView.setHomePosition((float) streetView.getHeading(),
+                    (float) streetView.getPitch(), (int) streetView.getHorizontalFovDegrees());
+                PanoramaView view = new PanoramaView(AssetFullscreenActivity.this);
+                view.setPanoramaImage(panorama);
+                panoramaView.setPanorama(view, panoAssetData, 0);
               }
             });
         return true;
@@ -159,6 +164,9 @@ public class AssetFullscreenActivity extends ActionBarActivity {
     MenuItem share = menu.add(Menu.NONE, R.id.menu_share, Menu.NONE, R.string.share);
     MenuItemCompat.setShowAsAction(share, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
     share.setVisible(shareData != null && shareData.isSharingPossible());
+    if (getIntent().getParcelableExtra(EXTRA_ASSET) instanceof PanoAssetData) {
+      menu.add(Menu.NONE, R.id.menu_report_problem, Menu.NONE, R.string.report_problem);
+    }
     return true;
   }
 
@@ -168,6 +176,8 @@ public class AssetFullscreenActivity extends ActionBarActivity {
       finish();
     } else if (item.getItemId() == R.id.menu_share) {
       new IntentHandler(this).fireShare(shareData.getTitle(), shareData.getUrl());
+    } else if (item.getItemId() == R.id.menu_report_problem) {
+      panoramaView.reportStreetviewProblem();
     } else {
       return super.onOptionsItemSelected(item);
     }

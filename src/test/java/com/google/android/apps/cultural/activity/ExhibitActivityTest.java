@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import com.google.android.apps.cultural.common.AndroidPreferences;
 import com.google.android.apps.cultural.ui.AssetFragment;
 import com.google.android.apps.cultural.ui.TourCreditsFragment;
 import com.google.android.apps.cultural.ui.TourStopCoverFragment;
+import com.google.android.apps.lightcycle.viewer.PanoramaView;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
@@ -144,6 +146,28 @@ public class ExhibitActivityTest {
   }
 
   @Test
+  public void aFullScreenPanoramaOpensAtTheAssetsViewAndReportsAProblemThere() {
+    ExhibitActivity activity = run.open(HARBOUR);
+    assetShown(activity, 2).findViewById(R.id.future_image).performClick();
+    AssetFullscreenActivity fullscreen = Robolectric.buildActivity(AssetFullscreenActivity.class,
+        shadowOf(activity).getNextStartedActivity()).setup().get();
+    ViewGroup container = (ViewGroup) fullscreen.findViewById(R.id.pano_container);
+    PanoramaView panorama = (PanoramaView) waitFor(() -> container.getChildAt(0));
+
+    assertEquals(90, panorama.getYawDegrees(), 0);
+    assertEquals(-10, panorama.getPitchDegrees(), 0);
+    // The server's panorama, a 128 by 64 picture.
+    assertEquals(128, panorama.getPanoramaImage().metadata.imageWidth);
+    Menu menu = new RoboMenu(fullscreen);
+    fullscreen.onCreateOptionsMenu(menu);
+    assertEquals("Report a problem", menu.findItem(R.id.menu_report_problem).getTitle());
+    shadowOf(fullscreen).clickMenuItem(R.id.menu_report_problem);
+    Uri report = shadowOf(fullscreen).getNextStartedActivity().getData();
+    assertEquals("quay-pano", report.getQueryParameter("panoid"));
+    assertEquals("1,90,,0,-10", report.getQueryParameter("cbp"));
+  }
+
+  @Test
   public void theYouTubeRowOfAnAssetPageFiresTheVideoIntent() {
     ExhibitActivity activity = run.open(HARBOUR);
     ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -167,6 +191,8 @@ public class ExhibitActivityTest {
     ExhibitActivity activity = run.open(HARBOUR);
     activity.findViewById(R.id.tutorial).performClick();
     ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+    // A tour-stop cover shares the exhibit.
+    assertEquals(HARBOUR + " https://example.org/exhibit/harbour", shared(activity));
 
     pager.setCurrentItem(1);
     waitFor(() -> true);
@@ -180,6 +206,17 @@ public class ExhibitActivityTest {
     pager.setCurrentItem(6);
     waitFor(() -> true);
     assertEquals(HARBOUR + " https://example.org/exhibit/harbour", shared(activity));
+  }
+
+  @Test
+  public void eachExhibitOfTheDataOpensOnItsFirstTourStopCover() {
+    List<String> stops = Arrays.asList("The herb bed", "The tile panel");
+    List<String> exhibits = Arrays.asList("The Physic Garden", "Blue Tiles");
+    for (int i = 0; i < exhibits.size(); i++) {
+      ViewPager pager = (ViewPager) run.open(exhibits.get(i)).findViewById(R.id.pager);
+      assertEquals(TourStopCoverFragment.class, fragment(pager, 0).getClass());
+      assertEquals(stops.get(i), text(page(pager, 0), R.id.stop_title));
+    }
   }
 
   @Test

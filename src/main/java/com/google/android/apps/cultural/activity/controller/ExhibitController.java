@@ -526,10 +526,11 @@ public class ExhibitController implements Controller<ExhibitController, ExhibitC
 
   public void share() {
     int currentCell = currentPagerPosition.getCurrentAssetColumnIndex();
-    // Throws when the current cell is past the end of the column list, such as the credits index
-    // from showCredits.
     ColumnData currentColumn = exhibitData.getColumnData().get(currentCell);
-    if (currentColumn.getShareData().isSharingExhibit()) {
+    // A tour-stop cover offers the exhibit's share, as its action bar does.
+    ShareData shareData = currentPagerPosition.isShowingTourStopCover()
+        ? exhibitData.getShareData() : currentColumn.getShareData();
+    if (shareData.isSharingExhibit()) {
       CulturalEasyTracker.getInstance().logEvent(30,
           currentColumn.getResourceKey().getExhibitId(), "");
     } else {
@@ -537,7 +538,7 @@ public class ExhibitController implements Controller<ExhibitController, ExhibitC
           currentColumn.getResourceKey().getExhibitId(), currentColumn.getResourceKey().getAssetId());
     }
 
-    ui.startShareDialog(currentColumn.getShareData());
+    ui.startShareDialog(shareData);
   }
 
   public class PagerPosition {

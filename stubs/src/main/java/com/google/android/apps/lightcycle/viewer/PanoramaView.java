@@ -1,5 +1,6 @@
 // Stand-in for lightcycle's PanoramaView, the OpenGL view that renders a panorama. The renderer is
-// not rebuilt: this plain View keeps the viewing direction it is given and draws nothing.
+// not rebuilt: this plain View keeps the viewing direction and the panorama image it is given and
+// draws nothing.
 package com.google.android.apps.lightcycle.viewer;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class PanoramaView extends View {
   private float yawDegrees;
   private float pitchDegrees;
   private float fovDegrees = 90;
+  private PanoramaImage panoramaImage;
 
   public PanoramaView(Context context) {
     super(context);
@@ -34,6 +36,15 @@ public class PanoramaView extends View {
 
   public void setFovDegrees(float fovDegrees) {
     this.fovDegrees = fovDegrees;
+  }
+
+  /** The panorama to show: its tiles and metadata. */
+  public void setPanoramaImage(PanoramaImage panoramaImage) {
+    this.panoramaImage = panoramaImage;
+  }
+
+  public PanoramaImage getPanoramaImage() {
+    return panoramaImage;
   }
 
   /** Asks for the panorama to be drawn again. */
