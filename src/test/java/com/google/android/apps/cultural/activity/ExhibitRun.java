@@ -10,15 +10,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import com.google.android.apps.cultural.R;
 import com.google.android.apps.cultural.service.BackgroundService;
 import contentserver.ContentServer;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Runs the app against the content server stand-in: starts the server, points the app's
@@ -48,7 +52,13 @@ final class ExhibitRun {
         new ComponentName(app, BackgroundService.class), service.get().onBind(null));
   }
 
+  /** The service that the activities bind. */
+  BackgroundService service() {
+    return service.get();
+  }
+
   void stop() {
+    ShadowLog.stream = null;
     service.destroy();
     if (serverRunning) {
       ContentServer.stop();
@@ -83,8 +93,34 @@ final class ExhibitRun {
     if (stopServer) {
       stopServer();
     }
+    return tapRow(list, row);
+  }
+
+  /** Waits for the exhibit's row in this launcher and taps it; returns the intent it starts. */
+  static Intent tapRow(ExhibitListActivity list, String title) {
+    return tapRow(list, waitFor(() -> row((ListView) list.findViewById(R.id.exhibit_list), title)));
+  }
+
+  private static Intent tapRow(ExhibitListActivity list, View row) {
     row.findViewById(R.id.start_exhbit).performClick();
     return shadowOf(list).getNextStartedActivity();
+  }
+
+  /** Opens the exhibit: true once its pages show, false when it shows the load error. */
+  static boolean opens(Intent exhibit) {
+    ExhibitActivity activity =
+        Robolectric.buildActivity(ExhibitActivity.class, exhibit).setup().get();
+    ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+    return waitFor(() -> activity.getSupportFragmentManager()
+        .findFragmentByTag("error_dialog_fragment") != null ? Boolean.FALSE
+        : pager.getAdapter() != null && pager.getAdapter().getCount() > 0 ? Boolean.TRUE : null);
+  }
+
+  /** What the app logs from now on; the relocated tests can't call ShadowLog.getLogs. */
+  static ByteArrayOutputStream log() {
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    ShadowLog.stream = new PrintStream(log, true);
+    return log;
   }
 
   /** Opens the exhibit from its row and waits for it to leave the loading state. */

@@ -17,7 +17,7 @@ public class UserFeedbackSpec {
 
   public void addProductSpecificBinaryData(String name, String mimeType, byte[] data) {
     description.append(' ').append(name).append('(').append(mimeType).append(")=")
-        .append(data.length).append(" bytes");
+        .append(new String(data));
   }
 
   public void setUiConfigurationOptions(UiConfigurationOptions options) {
