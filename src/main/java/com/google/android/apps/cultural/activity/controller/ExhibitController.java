@@ -41,6 +41,11 @@ public class ExhibitController implements Controller<ExhibitController, ExhibitC
   /** Bundle key for the saved pager position. */
   private static final String STATE_KEY_CURRENT_PAGER_POSITION = "current-pager-position";
 
+  /** Bundle keys for the exhibit identity, used to reload when no exhibit data was saved. */
+  private static final String STATE_KEY_EXHIBIT_ID = "exhibit-id";
+  private static final String STATE_KEY_EXHIBIT_HASH = "exhibit-hash";
+  private static final String STATE_KEY_MY_EXHIBIT = "my-exhibit";
+
   /** State of the exhibit view. */
   public enum ExhibitState implements Parcelable {
     LOADING, // Waiting for the Exhibit data to be loaded.
@@ -239,6 +244,9 @@ public class ExhibitController implements Controller<ExhibitController, ExhibitC
     ExtraPreconditions.checkMainThread();
     Bundle saved = new Bundle();
     saved.putParcelable(ExhibitData.class.getName(), exhibitData);
+    saved.putString(STATE_KEY_EXHIBIT_ID, exhibitId);
+    saved.putString(STATE_KEY_EXHIBIT_HASH, exhibitHash);
+    saved.putBoolean(STATE_KEY_MY_EXHIBIT, myExhibit);
 
     saved.putInt(STATE_KEY_CURRENT_PAGER_POSITION, currentPagerPosition.getCurrentAssetColumnIndex());
     // Stored by name and read back with valueOf in create, so renaming a constant makes restoring
@@ -258,10 +266,15 @@ public class ExhibitController implements Controller<ExhibitController, ExhibitC
     // branch calls getId on the saved data.
     if (savedState.equals(ExhibitState.ERROR)) {
       exhibitController = new ExhibitController(savedState);
+    } else if (savedExhibitData == null) {
+      // Saved before the data had loaded; restore the identity so the exhibit can be loaded again.
+      exhibitController = new ExhibitController(saved.getString(STATE_KEY_EXHIBIT_ID),
+          saved.getString(STATE_KEY_EXHIBIT_HASH), saved.getBoolean(STATE_KEY_MY_EXHIBIT),
+          currentCell);
+      exhibitController.updateFromStateOnBind = true;
     } else {
       // This path requires the bundle to hold non-null exhibit data, which holds whenever the
-      // saved state was not ERROR only if the data had loaded before saving; a LOADING save with
-      // null data would throw here.
+      // saved state was not ERROR and the data had loaded before saving.
       exhibitController = new ExhibitController(savedExhibitData, currentCell, savedState);
     }
     return exhibitController;
