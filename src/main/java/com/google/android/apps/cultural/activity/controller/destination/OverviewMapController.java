@@ -174,6 +174,8 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
     ExtraPreconditions.checkMainThread();
 
     this.ui = ui;
+    // The pager learns of a list that a search gave while no UI was bound.
+    ui.notifyDataSetChanged();
     drawMapAndMove(viewportOnBind);
     viewportOnBind = null;
 
@@ -576,7 +578,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
         }
       }
 
-      if (pagerPostition == OverviewMapController.LOAD_MORE_PAGE) {
+      if (pagerPostition == getPagesCount()) {
         // Go back to the previous exhibit.
         setPagerPositionAndDraw(data.getItems().size(), false);
       }
@@ -595,10 +597,10 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
       if (DEBUG) {
         Log.d(TAG, "Data successfully received. Current position: " + pagerPostition);
       }
-      // Computed before the merge, so this is the old load-more position, which becomes the first
-      // new exhibit once the data grows. If nothing came back, it steps back one to the last
+      // Starts at the current position. While waiting, this is the old load-more position, which
+      // becomes the first new exhibit once the data grows. If nothing came back, it steps back one to the last
       // existing exhibit. For example, 1 summary page plus 3 items gives 4; empty results give 3.
-      int newPosition = getPagesCount(); // Keep in bounds if empty.
+      int newPosition = pagerPostition; // Keep in bounds if empty.
       boolean shouldResetViewport = false;
       // The pager is moved and the map recentred only if the user is still waiting on the
       // load-more page.
@@ -653,7 +655,9 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
     @Override
     public void onFailure(Throwable thrown) {
       Log.i(TAG, "Loading data error", thrown);
-      ui.showDataErrorDialog();
+      if (ui != null) {
+        ui.showDataErrorDialog();
+      }
     }
 
     /**
@@ -664,6 +668,11 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
     public void onSuccess(ExhibitListData result) {
       setExhibitListDataInternal(result);
       pagerPostition = 0;
+      if (ui == null) {
+        // Applied on the next bind.
+        viewportOnBind = data.getUserViewport();
+        return;
+      }
       drawMapAndMove(data.getUserViewport());
       ui.notifyDataSetChanged(); // must happen before changing the current page
       ui.changeCurrentPagerPosition(pagerPostition);
@@ -716,7 +725,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
       for (ExhibitListItemData exhibit : exhibitListData.getItems()) {
         viewModel.activeStop.put(exhibit, source.readInt());
       }
-      viewModel.viewportOnBind = (LatLngRect) source.readParcelable(null);
+      viewModel.viewportOnBind = (LatLngRect) source.readParcelable(getClass().getClassLoader());
 
       return viewModel;
     }
