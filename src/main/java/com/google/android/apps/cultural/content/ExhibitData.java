@@ -176,7 +176,7 @@ public class ExhibitData implements Parcelable {
    */
   public int columnIndexWithinStopIndex(int columnIndex) {
     int stopIndex = columnIndexToStopIndex(columnIndex);
-    int currentStopFirstCellIncex = (stopIndex == -1) ? 0 : stopIndexToColumnIndex(columnIndex);
+    int currentStopFirstCellIncex = (stopIndex == 0) ? 0 : stopIndexToColumnIndex(stopIndex - 1);
     return columnIndex - currentStopFirstCellIncex;
   }
 
