@@ -69,11 +69,14 @@ public class ResourceKey implements Parcelable {
       new Creator<ResourceKey>() {
         @Override
         public ResourceKey createFromParcel(Parcel in) {
-          // The three-argument constructor rejects nulls, so unparcelling a key written without an
-          // asset id throws.
+          // The three-argument constructor rejects nulls, so a key written without an
+          // asset id is rebuilt with the two-argument constructor.
           String exhibitId = in.readString();
           String exhibitHash = in.readString();
           String assetId = in.readString();
+          if (assetId == null) {
+            return new ResourceKey(exhibitId, exhibitHash);
+          }
           return new ResourceKey(exhibitId, exhibitHash, assetId);
         }
 
