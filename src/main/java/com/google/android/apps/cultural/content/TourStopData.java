@@ -76,19 +76,18 @@ public class TourStopData {
 
   @Override
   public boolean equals(Object o) {
-    // Equality compares only the proto and ignores the index, while hashCode below is identity
-    // based, so equal instances can hash differently.
+    // Equality compares only the proto and ignores the index; hashCode below matches this.
     return o instanceof TourStopData
         ? Objects.equal(this.tourStopInfo, ((TourStopData) o).tourStopInfo)
         : false;
   }
 
   /**
-   * Uses the object's identity hash code.
+   * Uses the hash code of the wrapped proto, consistent with equals.
    */
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return tourStopInfo.hashCode();
   }
 
   public static final Function<TourStopData, Location> TOUR_STOP_LOCATION_FUNCTION =
