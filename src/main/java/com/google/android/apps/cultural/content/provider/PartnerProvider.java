@@ -95,14 +95,12 @@ public class PartnerProvider {
             if (resultBytes == null) {
               return Futures.immediateFuture(null);
             }
-            // Cached bytes are parsed as a GetDynamicPartnerDataResponse.
-            cultural.mobile.GetDynamicPartnerDataResponse response =
-                new cultural.mobile.GetDynamicPartnerDataResponse();
-            // Cached bytes here are parsed as GetDynamicPartnerDataResponse, while getLocalData
-            // parses the same entry as DynamicPartnerData, so the two readers assume different
-            // stored formats.
-            response.mergeFrom(resultBytes);
-            return Futures.immediateFuture(new PartnerOverviewData(response.getPartnerData()));
+            // Cached bytes are parsed as a DynamicPartnerData, as getLocalData parses the same
+            // entry.
+            cultural.mobile.DynamicPartnerData partnerData =
+                new cultural.mobile.DynamicPartnerData();
+            partnerData.mergeFrom(resultBytes);
+            return Futures.immediateFuture(new PartnerOverviewData(partnerData));
           }
         });
   }
