@@ -197,6 +197,7 @@ public class DBSourcer {
       String type = cursor.getString(0);
       if (sourceEntry.isPartOfExhibit() &&
           hasExpired(cursor.getLong(2), cursor.getInt(3), sourceEntry)) {
+        cursor.close();
         return Futures.<byte[]>immediateFuture(null);
       }
       result = Futures.transform(
@@ -213,6 +214,7 @@ public class DBSourcer {
     } else {
       result = Futures.immediateFuture(null);
     }
+    cursor.close();
     return result;
   }
 
@@ -239,6 +241,7 @@ public class DBSourcer {
         result.add(decryptedData);
       }
     }
+    cursor.close();
     return result.build();
   }
 
@@ -271,12 +274,14 @@ public class DBSourcer {
 
     ImmutableSet.Builder<String> result = ImmutableSet.builder();
     if (!cursor.moveToFirst()) {
+      cursor.close();
       return result.build();
     }
     do {
       result.add(cursor.getString(0));
     } while (cursor.moveToNext());
 
+    cursor.close();
     return result.build();
   }
 
@@ -435,6 +440,7 @@ public class DBSourcer {
       results.put(exhibitId, exhibitHash);
     }
 
+    cursor.close();
     return results;
   }
 
