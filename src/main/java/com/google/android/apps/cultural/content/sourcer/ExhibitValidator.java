@@ -197,7 +197,7 @@ public class ExhibitValidator {
       // on the cleared list not being the same object as cells.
       column.clearCell();
       for (final Cell cell : cells) {
-        if (isSupported(cell.getAsset(), assetMap)) {
+        if (!cell.hasAsset() || isSupported(cell.getAsset(), assetMap)) {
           column.addCell(cell);
         } else {
           addError(ASSET, "Unsupported asset type");
@@ -232,15 +232,17 @@ public class ExhibitValidator {
   private void checkMissingAssets(final Exhibit exhibit, final Map<String, Asset> assetMap) {
     final Set<String> requiredAssetIds = Sets.newHashSet();
 
-    // The exhibit cover id is required whenever the cover has one. A street-view-only cover is
-    // handled by the null removal below.
-    requiredAssetIds.add(exhibit.getCoverAsset().getAssetId());
+    // The exhibit cover id is required whenever the cover has one. A street-view-only cover has
+    // no id and adds nothing.
+    if (exhibit.getCoverAsset().hasAssetId()) {
+      requiredAssetIds.add(exhibit.getCoverAsset().getAssetId());
+    }
 
     for (final Column column : exhibit.getPanel().getColumnList()) {
       if (column.hasStopInfo()) {
         final TourStopInfo stopInfo = column.getStopInfo();
         final AssetInfo coverAsset = stopInfo.getCover();
-        if (coverAsset != null) {
+        if (coverAsset != null && coverAsset.hasAssetId()) {
           requiredAssetIds.add(coverAsset.getAssetId());
         }
       }
