@@ -122,8 +122,12 @@ public class LogSender {
       sendLog(context, filename, logRequest, completeFuture);
     } catch (FileNotFoundException e) {
       Log.i(TAG, "Error in sending logs", e);
+      context.deleteFile(filename);
+      completeFuture.set(null);
     } catch (IOException e) {
       Log.i(TAG, "Error in sending logs", e);
+      context.deleteFile(filename);
+      completeFuture.set(null);
     }
   }
 
