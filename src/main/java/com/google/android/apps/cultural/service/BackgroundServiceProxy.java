@@ -122,14 +122,15 @@ public class BackgroundServiceProxy {
 
 	/**
 	 * This is reached both from unbind and from an unexpected disconnect. If no service was ever
-	 * set, it returns before resetting connection. In that case a later bind fails its connection
-	 * == null check.
+	 * set, it still resets connection, so a later bind can proceed, and keeps the queued calls for
+	 * the service that bind connects.
 	 */
 	private void clearService() {
 		ExtraPreconditions.checkMainThread();
 
 		if (service == null) {
 			Log.i(TAG, "#clearService - skipped");
+			connection = null;
 			return;
 		}
 
@@ -381,7 +382,7 @@ public class BackgroundServiceProxy {
 			@Override
 			public ListenableFuture<Void> call() {
 				service.clearCachedExhibitData();
-				return null;
+				return Futures.immediateFuture(null);
 			}
 		});
 	}
