@@ -418,6 +418,8 @@ public class DBHelper {
     values.put(PANO_ZOOM_LEVEL_COL_NAME, zoomLevel);
     values.put(SERVER_TIMESTAMP_COL_NAME, timestamp);
     values.put(PANO_TTL_HOURS_COL_NAME, ttlHours);
+    values.put(PANO_CLIENT_EXPIRY_COL_NAME, timeSource.currentTimeMillis()
+        + (60L * ttlHours * 60L * 1000L));
     values.put(PANO_STATUS_COL_NAME, panoStatus);
     db.update("panorama",
         values, PANO_ID_COL_NAME + "=?", new String[]{ panoId });
@@ -426,8 +428,9 @@ public class DBHelper {
 
   @VisibleForTesting
   public void deletePanorama(SQLiteDatabase db, String panoId) {
-    // Removes the panorama row and all of its thumbnails.
+    // Removes the panorama row and all of its tiles and thumbnails.
     db.delete("panorama", PANO_ID_COL_NAME + "=?", new String[]{ panoId });
+    db.delete("tile", PANO_ID_COL_NAME + "=?", new String[]{ panoId });
     db.delete("thumbnail", PANO_ID_COL_NAME + "=?", new String[]{ panoId });
   }
 
@@ -478,7 +481,7 @@ public class DBHelper {
       }
 
       // A negative status means no row exists. An existing row is updated in place rather than
-      // replaced, so its client timestamp and client expiry are kept.
+      // replaced, so its client timestamp is kept while its client expiry is renewed.
       if(getPanoramaStatus(db, request.getPanoramaId()) < 0) {
         createPanorama(db, request.getPanoramaId(), result.getXmlMetadata(), 
                            request.getZoomLevel(), result.getPublisherTimestamp(), 
