@@ -62,7 +62,7 @@ public class ExistenceFilter {
     int byteCount = (m % BITS_PER_BYTE == 0) ? m / BITS_PER_BYTE : m / BITS_PER_BYTE + 1;
     this.filterBytes = new byte[byteCount];
 
-    isPowerOf2 = (byteCount - 1 & byteCount) == 0;
+    isPowerOf2 = (m - 1 & m) == 0;
   }
 
   /**
@@ -83,9 +83,7 @@ public class ExistenceFilter {
     this.n = n;
     this.k = k;
     this.filterBytes = bytes;
-    // Number of bytes needed to hold m bits
-    int byteCount = (m % BITS_PER_BYTE == 0) ? m / BITS_PER_BYTE : m / BITS_PER_BYTE + 1;
-    isPowerOf2 = (byteCount - 1 & byteCount) == 0;
+    isPowerOf2 = (m - 1 & m) == 0;
   }
 
   /**
