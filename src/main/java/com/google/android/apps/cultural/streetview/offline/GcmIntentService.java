@@ -140,7 +140,8 @@ public class GcmIntentService extends IntentService {
           }
 
         } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-          // Deleted messages are not handled here.
+          // Messages were discarded by the server: park all panos as revalidate.
+          internalApi.handleServerSyncLost();
 
         } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
           processGcmIntent(intent);
