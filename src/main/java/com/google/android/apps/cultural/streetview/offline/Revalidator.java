@@ -201,8 +201,8 @@ public class Revalidator {
             cultural.mobile.streetview.PanoramaResponse.StreetViewImagery imageryResponse =
                 panoResponse.getPanorama(i);
 
-            // Status 2 leaves the row unchanged, so it stays in whatever state the batch query
-            // found it in. An unknown status is only logged.
+            // Status 2 marks the row pending retry, like status 0. An unknown status is only
+            // logged.
             switch (imageryResponse.getStatus()) {
               case 0:
                 // Try again later
@@ -217,7 +217,8 @@ public class Revalidator {
                     imageryResponse.getPublisherTimestamp());
                 break;
               case 2:
-                // Ignore for now, let it be revalidated again at some point, maybe now it's ok?
+                // Try again later
+                setPanoramaToPendingRetry(db, requestDetails.getPanoramaId());
                 break;
               case 3:
                 // Remove the panorama, it no longer exists.
