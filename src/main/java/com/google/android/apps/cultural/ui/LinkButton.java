@@ -47,7 +47,9 @@ public class LinkButton extends FrameLayout {
 
     // Set attributes on sub views
     TextView linkHeaderView = (TextView) linkItem.findViewById(R.id.link_title);
-    linkHeaderView.setText(linkHeader);
+    if (linkHeader != 0) {
+      linkHeaderView.setText(linkHeader);
+    }
     // The icon is shown only when an icon attribute is set.
     if (linkIconId > 0) {
       ImageView linkIcon = (ImageView) linkItem.findViewById(R.id.link_icon);
