@@ -111,6 +111,8 @@ public class MetadataWidget extends FrameLayout implements MetadataManager.UI {
       TextView titleView = (TextView) titleSection.findViewById(R.id.title);
       titleView.setText(title);
       displayed = true;
+    } else {
+      titleSection.findViewById(R.id.title).setVisibility(View.GONE);
     }
 
     // getCreator() must not return null here, because toString() is called on it.
@@ -132,6 +134,8 @@ public class MetadataWidget extends FrameLayout implements MetadataManager.UI {
       dateAndAuthorView.setText(date);
       dateAndAuthorView.setVisibility(View.VISIBLE);
       displayed = true;
+    } else {
+      dateAndAuthorView.setVisibility(View.GONE);
     }
     titleSection.setVisibility(displayed ? View.VISIBLE : View.GONE);
     return displayed;
