@@ -67,10 +67,10 @@ public class MultimediaCaptionViewBuilder {
     if (needsSeparator) {
       layoutInflater.inflate(R.layout.audio_item_separator, parent);
     }
-    // With a root given and no attachToRoot flag, inflate attaches the layout to parent and
-    // returns the parent itself. The lookups below therefore search the whole parent and find the
-    // first matching view in it.
-    View cellVideoItem = layoutInflater.inflate(R.layout.cell_video_item, parent);
+    // Inflated without attaching so the row view itself is returned; it is added to the parent
+    // explicitly, and the lookups below search only this row.
+    View cellVideoItem = layoutInflater.inflate(R.layout.cell_video_item, parent, false);
+    parent.addView(cellVideoItem);
     TextView titleView = (TextView) cellVideoItem.findViewById(R.id.video_title);
     TextView lengthView = (TextView) cellVideoItem.findViewById(R.id.video_length);
 
