@@ -64,6 +64,7 @@ public class OverviewMapListAdapter extends PagerAdapter {
 
     // The overview item is unchanged if its total count is still current.
     if (controller.isPositionTourCountOverview(container.position)
+        && container.totalCount != null
         && container.totalCount == controller.getTotalExhibitCount()) {
       return PagerAdapter.POSITION_UNCHANGED;
     }
