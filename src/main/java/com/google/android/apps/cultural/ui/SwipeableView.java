@@ -64,7 +64,7 @@ public class SwipeableView extends FrameLayout {
     if (!consumed) {
       int action = (event.getAction() & MotionEvent.ACTION_MASK);
       // Releasing a partial swipe that was neither a fling nor past halfway snaps the child back.
-      if (action == MotionEvent.ACTION_UP && swipeX != 0) {
+      if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && swipeX != 0) {
         resetSwipe();
         consumed = true;
       }
@@ -87,6 +87,8 @@ public class SwipeableView extends FrameLayout {
       // Only horizontal speed counts; vertical flings do not dismiss.
       if (Math.abs(velocityX) > minVelocity) {
         onSwipe();
+      } else if (swipeX != 0) {
+        resetSwipe();
       }
       return true;
     }
