@@ -81,7 +81,10 @@ public class TapView extends FrameLayout {
   public boolean onTouchEvent(MotionEvent event) {
     // Validating preconditions
     touchPrecondition.check(event);
-    // Consuming every event here keeps the stream flowing into onInterceptTouchEvent.
+    // Once consumed here, later events skip onInterceptTouchEvent, so feed them to the detector.
+    if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+      gestureDetector.onTouchEvent(event);
+    }
     return true;
   }
 }
