@@ -89,8 +89,10 @@ public class ZoomableImageView extends ImageView {
           }});
 
     // The helper is created last, but the gesture listeners above only reach it from touch
-    // callbacks, which cannot fire before the constructor returns.
+    // callbacks, which cannot fire before the constructor returns. A drawable set by the base
+    // constructor is passed to the helper here.
     zoomableImageHelper = new ZoomableImageHelper();
+    setViewToFullDrawable();
   }
 
   @Override
@@ -157,7 +159,7 @@ public class ZoomableImageView extends ImageView {
 
   /** Set the entire drawable as the rect to be shown in the view. */
   private void setViewToFullDrawable() {
-    if (getDrawable() != null) {
+    if (zoomableImageHelper != null && getDrawable() != null) {
       RectF fullViewRect = new RectF(0, 0, getDrawable().getIntrinsicWidth(),
           getDrawable().getIntrinsicHeight());
       zoomableImageHelper.setDrawableRect(fullViewRect);
