@@ -88,9 +88,10 @@ public class MediaPlayerWrapper {
             } catch (IOException e) {
                 Log.e(TAG, "Error setting temporary file as audio source."
                         + Arrays.toString(byteArray), e);
-                // After a failed data source the code still falls through to setAudioRouting and
-                // prepareAsync below.
+                // After a failed data source the load is abandoned; the finally block still cleans
+                // up the temporary file.
                 stateMachine.receiveStop();
+                return;
             } finally {
                 IoUtils.closeQuietly(fileOutputStream);
                 IoUtils.closeQuietly(fileInputStream);
@@ -109,6 +110,7 @@ public class MediaPlayerWrapper {
                 Log.e(TAG, "Error setting data scheme as audio source."
                         + Arrays.toString(byteArray), e);
                 stateMachine.receiveStop();
+                return;
             }
         }
         // Routing follows the current loudspeaker preference for each new load; stop() resets it
