@@ -151,7 +151,7 @@ public final class PropertyUtil {
    */
   public static String getTtsId(cultural.Metadata metadata, long schemaKeyHash) {
     cultural.TextValue textValue = getTextValue(metadata, schemaKeyHash);
-    return textValue == null ? null :
+    return textValue == null || textValue.getEntryCount() == 0 ? null :
         textValue.getEntry(0).getTextValueEntryExtension().getTtsId();
   }
 
@@ -227,7 +227,7 @@ public final class PropertyUtil {
       cultural.Metadata metadata, final long schemaKeyHash) {
     cultural.Property property = findPropertyByHash(
         metadata, 5, schemaKeyHash);
-    return property == null || !property.hasLink()
+    return property == null || !property.hasLink() || property.getLink().getEntryCount() == 0
         ? null : property.getLink().getEntry(0).getUrl();
   }
 
