@@ -49,6 +49,8 @@ public class AudioUtil implements AudioManager.OnAudioFocusChangeListener {
       // Focus is kept when switching tracks, so it is not requested again on this path.
       player.stop();
       player.release();
+      player = null;
+      currentlyPlaying = null;
     } else {
       if (!requestAudioFocus()) {
         // Without granted focus nothing plays and currentlyPlaying stays unchanged, so a later
@@ -70,6 +72,11 @@ public class AudioUtil implements AudioManager.OnAudioFocusChangeListener {
       currentlyPlaying = assetFileName;
     } catch(IOException e) {
       Log.e(TAG, e.getMessage(), e);
+      if (player != null) {
+        player.release();
+        player = null;
+      }
+      abandonAudioFocus();
     }
   }
 
