@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
+import com.google.common.collect.HashMultiset;
 import com.google.common.collect.Lists;
 
 import java.util.Collections;
@@ -51,17 +52,15 @@ public class BeaconEvent implements Parcelable {
       return false;
     }
     BeaconEvent that = (BeaconEvent) o;
-    // Treats attachments as an unordered collection by comparing size and containment, but
-    // hashCode depends on list order.
+    // Treats attachments as an unordered collection, counting duplicates.
     return beaconId.equals(that.beaconId)
-        && attachments.size() == that.attachments.size()
-        && attachments.containsAll(that.attachments)
-        && range.equals(that.range);
+        && HashMultiset.create(attachments).equals(HashMultiset.create(that.attachments))
+        && Objects.equal(range, that.range);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hashCode(beaconId, attachments, range);
+    return Objects.hashCode(beaconId, HashMultiset.create(attachments), range);
   }
 
   public static final Parcelable.Creator<BeaconEvent> CREATOR =
