@@ -58,9 +58,11 @@ public class BeaconScanResult implements Parcelable {
     dest.writeInt(initialRssi);
     dest.writeInt(scanRecord.length);
     dest.writeByteArray(scanRecord);
-    // Throws NullPointerException when range is null, although the constructor and equals both
-    // allow a null range.
-    this.range.writeToParcel(dest, flags);
+    // A presence flag precedes range, since the constructor and equals both allow a null range.
+    dest.writeInt(this.range != null ? 1 : 0);
+    if (this.range != null) {
+      this.range.writeToParcel(dest, flags);
+    }
   }
 
   public static final Parcelable.Creator<BeaconScanResult> CREATOR =
@@ -73,7 +75,8 @@ public class BeaconScanResult implements Parcelable {
           // it.
           byte[] scanRecord = new byte[source.readInt()];
           source.readByteArray(scanRecord);
-          BeaconRange range = BeaconRange.CREATOR.createFromParcel(source);
+          BeaconRange range =
+              source.readInt() != 0 ? BeaconRange.CREATOR.createFromParcel(source) : null;
           return new BeaconScanResult(id, initialRssi, scanRecord, range);
         }
 
