@@ -160,7 +160,14 @@ public class BeaconScannerImpl implements BeaconScanner {
   public void setCallback(BeaconCallback callback) {
     // Replacing the callback discards the old device list and any pending lost messages held by
     // the previous instance's handler.
+    DelegatingScanCallback previous = this.serialScanCallback;
     this.serialScanCallback = new DelegatingScanCallback(callback);
+    if (this.serialSettings != null) {
+      if (previous != null) {
+        this.scanner.stopScan(previous);
+      }
+      this.scanner.startScan(scanFilters, serialSettings, serialScanCallback);
+    }
   }
 
   @Override
