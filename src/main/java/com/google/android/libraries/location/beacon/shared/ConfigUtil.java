@@ -13,6 +13,7 @@ import com.google.api.client.repackaged.com.google.common.base.Throwables;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 /**
  * Shared configuration for Beacon clients (visitor/attacher/registrar).
@@ -63,7 +64,7 @@ public class ConfigUtil {
     // Defaults to SANDBOX when the manifest has no environment entry; matching is
     // case-insensitive, e.g. "production" becomes PRODUCTION.
     String environmentString = get(appContext, ENV_METADATA_NAME, Environment.SANDBOX.name());
-    environmentString = environmentString.toUpperCase();
+    environmentString = environmentString.toUpperCase(Locale.US);
     try {
       return Environment.valueOf(environmentString);
     } catch (IllegalArgumentException e) {
