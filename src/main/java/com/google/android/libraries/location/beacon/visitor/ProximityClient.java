@@ -73,6 +73,16 @@ public class ProximityClient {
   private final Context context;
 
   /**
+   * The single receiver registered for found, update and lost events.
+   */
+  private final BeaconEventReceiver beaconEventReceiver = new BeaconEventReceiver();
+
+  /**
+   * Whether {@link #beaconEventReceiver} is currently registered.
+   */
+  private boolean receiverRegistered;
+
+  /**
    * The pre-set Bluetooth adapter for this device.
    */
   private BluetoothAdapter bluetoothAdapter;
@@ -87,17 +97,9 @@ public class ProximityClient {
     bluetoothAdapter = BtUtils.getBluetoothAdapter(context);
 
     // Use the LocalBroadcastManager so that the intents can only be received within the process.
-    LocalBroadcastManager.getInstance(context).registerReceiver(
-        new BeaconEventReceiver(),
-        new IntentFilter(ProximityService.ACTION_FOUND));
-    // Three separate receivers are registered and none is ever unregistered, so each constructed
-    // client keeps receiving events for the life of the process.
-    LocalBroadcastManager.getInstance(context).registerReceiver(
-        new BeaconEventReceiver(),
-        new IntentFilter(ProximityService.ACTION_UPDATE));
-    LocalBroadcastManager.getInstance(context).registerReceiver(
-        new BeaconEventReceiver(),
-        new IntentFilter(ProximityService.ACTION_LOST));
+    // One receiver is registered for three actions; it is unregistered by stop or
+    // removeProximityUpdates and registered again by requestProximityUpdates.
+    registerReceivers();
 
     // Start up the proximity service.
     Intent startServiceIntent = new Intent(context, ProximityService.class);
@@ -130,6 +132,7 @@ public class ProximityClient {
     // Only one callback is held; a second request replaces the first, whose events then stop
     // arriving.
     this.callback = Preconditions.checkNotNull(callback);
+    registerReceivers();
 
     Log.v(TAG, "requestProximityUpdates() with attachment types: ["
         + proximityFilter.getAttachmentTypes() + "] and callback: [" + callback + "]");
@@ -173,6 +176,7 @@ public class ProximityClient {
           .setAction(ProximityService.ACTION_STOP);
       context.startService(stopIntent);
       this.callback = null;
+      unregisterReceivers();
     }
   }
 
@@ -186,5 +190,23 @@ public class ProximityClient {
     Intent stopIntent = new Intent(context, ProximityService.class)
         .setAction(ProximityService.ACTION_STOP);
     context.startService(stopIntent);
+    unregisterReceivers();
+  }
+
+  private void registerReceivers() {
+    if (!receiverRegistered) {
+      LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+      manager.registerReceiver(beaconEventReceiver, new IntentFilter(ProximityService.ACTION_FOUND));
+      manager.registerReceiver(beaconEventReceiver, new IntentFilter(ProximityService.ACTION_UPDATE));
+      manager.registerReceiver(beaconEventReceiver, new IntentFilter(ProximityService.ACTION_LOST));
+      receiverRegistered = true;
+    }
+  }
+
+  private void unregisterReceivers() {
+    if (receiverRegistered) {
+      LocalBroadcastManager.getInstance(context).unregisterReceiver(beaconEventReceiver);
+      receiverRegistered = false;
+    }
   }
 }
