@@ -161,6 +161,9 @@ public class ProximityService extends Service {
     // The callback is reattached on every start so events route to this service before scanning
     // begins.
     scanner.setCallback(beaconCallback);
+    if (executor.isShutdown()) {
+      executor = Executors.newFixedThreadPool(NUM_THREADS);
+    }
     if (intent.hasExtra(ATTACHMENT_TYPE_EXTRA)) {
       List<String> types = intent.getStringArrayListExtra(ATTACHMENT_TYPE_EXTRA);
       Log.v(TAG, "Setting attachment types we fetch from Beacon Service to " + types + ".");
@@ -228,8 +231,8 @@ public class ProximityService extends Service {
     if (scanner != null) {
       scanner.stop();
     }
-    // The pool is shut down permanently, so any later found, update or lost callback on this
-    // instance fails to submit; a fresh instance is needed to scan again.
+    // The pool is shut down here and a new one is created by the next start command on this
+    // instance.
     executor.shutdownNow();
     // Passing the last start id avoids stopping the service if a newer start command has arrived
     // since.
