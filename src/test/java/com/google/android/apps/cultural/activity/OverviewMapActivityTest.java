@@ -31,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -155,6 +157,49 @@ public class OverviewMapActivityTest {
     shadowOf(list).receiveResult(
         started.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
     assertFalse(row(listView, "The Harbour Walk") == null);
+  }
+
+  @Test
+  public void aMapStoppedBeforeTheServiceConnectsSearchesWhenItStartsAgain() {
+    ActivityController<OverviewMapActivity> map = startMap();
+
+    map.stop();
+    map.start().resume().visible();
+
+    assertShowsTheFirstSearch();
+  }
+
+  @Test
+  public void aSearchThatEndsWhileTheMapIsStoppedShowsWhenItStartsAgain() throws Exception {
+    ActivityController<OverviewMapActivity> map = startMap();
+    shadowOf(Looper.getMainLooper()).idle();
+    // The search's result waits on the main looper, which runs it after the stop.
+    for (long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+      Thread.sleep(1);
+    }
+
+    map.stop();
+    waitFor(() -> pager.getAdapter().getCount() == 3 ? true : null);
+    map.start().resume().visible();
+
+    assertShowsTheFirstSearch();
+  }
+
+  /** Starts the map, whose service is not connected yet; Android disconnects none on unbind. */
+  private ActivityController<OverviewMapActivity> startMap() {
+    shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+    ActivityController<OverviewMapActivity> map =
+        Robolectric.buildActivity(OverviewMapActivity.class).create().start();
+    pager = (ViewPager) map.get().findViewById(R.id.pager);
+    this.map = ((MapView) map.get().findViewById(R.id.map)).getMap();
+    return map;
+  }
+
+  private void assertShowsTheFirstSearch() {
+    waitFor(() -> map.getMarkers().isEmpty() ? null : true);
+    assertAt(GARDEN_STOP, map.getMarkers().get(0).getPosition());
+    assertEquals("3 tours", ((TextView) pager.getChildAt(0).findViewById(R.id.title)).getText());
   }
 
   /** Starts the launcher, opens the map from its menu and waits for the map's first search. */
