@@ -53,6 +53,23 @@ public class ExhibitValidatorTest {
   }
 
   @Test
+  public void textOnlyCellsAndCoversWithoutAnAssetIdAreValid() {
+    cultural.mobile.ExhibitWithResource exhibitWithResource = exhibit(
+        new cultural.ExhibitPanel.Column()
+            .setStopInfo(new cultural.TourStopInfo().setCover(new cultural.AssetInfo()))
+            .addCell(new cultural.ExhibitPanel.Cell())
+            .addCell(cell("image")));
+    exhibitWithResource.getExhibit().setCoverAsset(
+        new cultural.AssetInfo().setStreetView(new cultural.StreetViewLocation()));
+
+    ExhibitValidator.ExhibitValidatorResult result =
+        ExhibitValidator.validate(exhibitWithResource);
+
+    assertTrue(result.getDebugErrorMessage(), result.valid);
+    assertEquals(2, exhibitWithResource.getExhibit().getPanel().getColumn(0).getCellCount());
+  }
+
+  @Test
   public void cellWithUnknownAssetIsFatal() {
     ExhibitValidator.ExhibitValidatorResult result =
         ExhibitValidator.validate(exhibit(new cultural.ExhibitPanel.Column().addCell(cell("nope"))));
