@@ -135,10 +135,7 @@ public class ExhibitActivity extends ActionBarActivity implements ExhibitControl
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    // A controller saved while loading has no data to restore from; it starts again instead.
-    if (controller.getExhibitData() != null) {
-      outState.putBundle(STATE_CONTROLLER, controller.getSaveInstanceState());
-    }
+    outState.putBundle(STATE_CONTROLLER, controller.getSaveInstanceState());
   }
 
   @Override
