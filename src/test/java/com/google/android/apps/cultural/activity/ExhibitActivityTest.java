@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(CulturalTestRunner.class)
@@ -217,6 +218,19 @@ public class ExhibitActivityTest {
       assertEquals(TourStopCoverFragment.class, fragment(pager, 0).getClass());
       assertEquals(stops.get(i), text(page(pager, 0), R.id.stop_title));
     }
+  }
+
+  @Test
+  public void anExhibitRecreatedWhileItLoadsOpensAfterwards() {
+    ActivityController<ExhibitActivity> exhibit =
+        Robolectric.buildActivity(ExhibitActivity.class, run.tapRow(HARBOUR))
+            .create().start().resume();
+
+    exhibit.recreate();
+
+    ViewPager pager = (ViewPager) exhibit.get().findViewById(R.id.pager);
+    waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0 ? true : null);
+    assertEquals("The lighthouse", text(page(pager, 0), R.id.stop_title));
   }
 
   @Test
