@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -128,6 +129,22 @@ public class BackgroundWorkTest {
     runScheduledLogSend();
     waitFor(() -> ContentServer.logsReceived() == logs + 2 ? true : null);
     assertEquals(0, storedLogs());
+  }
+
+  @Test
+  public void aStoredLogThatCannotBeReadIsDroppedAfterTheNewLogIsSent() throws Exception {
+    run = new ExhibitRun();
+    int logs = ContentServer.logsReceived();
+    // A cut-off log: its first field announces five bytes, and none follow.
+    try (OutputStream out = RuntimeEnvironment.getApplication()
+        .openFileOutput("99999999999999999999.cultural_log", Context.MODE_PRIVATE)) {
+      out.write(new byte[] {0x0a, 0x05});
+    }
+
+    Robolectric.buildActivity(ExhibitListActivity.class).setup().pause().stop();
+    runScheduledLogSend();
+
+    waitFor(() -> ContentServer.logsReceived() == logs + 1 && storedLogs() == 0 ? true : null);
   }
 
   @Test
