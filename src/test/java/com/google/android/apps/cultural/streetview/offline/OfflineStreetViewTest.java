@@ -147,6 +147,20 @@ public class OfflineStreetViewTest {
   }
 
   @Test
+  public void anExpiredPanoramaWhoseImageryIsFetchedAgainIsServedFromTheStore() throws Exception {
+    onNetworkThread(() -> client.getPanorama("quay-pano", 0));
+    SQLiteDatabase db = helper.getWritableDatabase();
+    dbHelper.extendPanoValidity(db, 0);
+    db.close();
+
+    Revalidator revalidator = new Revalidator("gcm-id", "install-id", app.getPackageName(),
+        dbHelper, controller, calls);
+    assertEquals(1, (int) onNetworkThread(revalidator::revalidateBatch));
+
+    assertNotNull(onNetworkThread(() -> client.getPanorama("quay-pano", 0)));
+  }
+
+  @Test
   public void pushedTakedownsInvalidatePanoramasAndAHeartbeatExtendsTheValidOnes()
       throws Exception {
     SQLiteDatabase db = helper.getWritableDatabase();
