@@ -197,11 +197,28 @@ public class OfflineStreetViewTest {
     assertEquals(2, client.getPanoramaStatus("listed"));
   }
 
+  @Test
+  public void aNoticeThatTheServerDiscardedMessagesInvalidatesEveryPanorama() throws Exception {
+    SQLiteDatabase db = helper.getWritableDatabase();
+    db.beginTransaction();
+    dbHelper.createPanorama(db, "kept", null, 0, 0, 24, 1);
+    db.setTransactionSuccessful();
+    db.endTransaction();
+    db.close();
+
+    push(new Intent().putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
+
+    assertEquals(2, client.getPanoramaStatus("kept"));
+  }
+
   /** Broadcasts the message as GCM delivers it and runs the service the receiver starts. */
   private void push(GcmServerMessage message) {
-    app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-        .addCategory(app.getPackageName())
-        .putExtra("p", message.toByteArray()));
+    push(new Intent().putExtra("p", message.toByteArray()));
+  }
+
+  private void push(Intent message) {
+    app.sendBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE")
+        .addCategory(app.getPackageName()));
     shadowOf(Looper.getMainLooper()).idle();
     Intent started = shadowOf(app).getNextStartedService();
     assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
