@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Job 14: the launcher's background work against the content server: validation and precache of
+ * The launcher's background work against the content server: validation and precache of
  * exhibits, client log sending and the licence check.
  */
 @RunWith(CulturalTestRunner.class)

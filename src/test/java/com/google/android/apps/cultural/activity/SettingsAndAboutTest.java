@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: Settings and About, opened from the launcher's menu, against the content server. */
+/** Settings and About, opened from the launcher's menu, against the content server. */
 @RunWith(CulturalTestRunner.class)
 public class SettingsAndAboutTest {
 
