@@ -61,7 +61,7 @@ public class AssetFullscreenActivity extends ActionBarActivity {
 
     CulturalApplication application = CulturalApplication.get(this);
     backgroundServiceProxy = new BackgroundServiceProxy(
-        application.getMainExecutor_2(),
+        application.getMainThreadExecutor(),
         application.getProviderExecutor(),
         application.getAudioExecutor(),
         application.getBleExecutor());
@@ -133,7 +133,7 @@ public class AssetFullscreenActivity extends ActionBarActivity {
       public void onFailure(Throwable t) {
         ErrorDialogFragment.showErrorDialog(AssetFullscreenActivity.this, R.string.image_broken);
       }
-    }, CulturalApplication.get(this).getMainExecutor_2());
+    }, CulturalApplication.get(this).getMainThreadExecutor());
   }
 
   private interface Loaded<T> {

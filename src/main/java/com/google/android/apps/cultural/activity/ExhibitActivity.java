@@ -77,11 +77,11 @@ public class ExhibitActivity extends ActionBarActivity implements ExhibitControl
             intent.getStringExtra(EXTRA_HASH), intent.getBooleanExtra(EXTRA_MY_EXHIBIT, false),
             intent.getIntExtra(EXTRA_POSITION, 0));
     backgroundServiceProxy = new BackgroundServiceProxy(
-        application.getMainExecutor_2(),
+        application.getMainThreadExecutor(),
         application.getProviderExecutor(),
         application.getAudioExecutor(),
         application.getBleExecutor());
-    controller.setMainExecutor(application.getMainExecutor_2());
+    controller.setMainExecutor(application.getMainThreadExecutor());
     controller.setUiBackgroundExecutor(application.getUiBackgroundExecutorService());
     controller.setBackgroundService(backgroundServiceProxy);
     controller.setPreferences(application.getAndroidPreferences());

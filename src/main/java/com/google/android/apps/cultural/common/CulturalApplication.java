@@ -199,7 +199,7 @@ public class CulturalApplication extends Application {
   /**
    * Unlike the other getters, this one has no thread or null check.
    */
-  public HandlerExecutor getMainExecutor_2() {
+  public HandlerExecutor getMainThreadExecutor() {
     return mainExecutor;
   }
 

@@ -187,7 +187,7 @@ public class BackgroundService extends Service {
 
     CulturalApplication application = CulturalApplication.get(this);
     AndroidPreferences preferences = AndroidPreferences.get(this);
-    mainExecutor = application.getMainExecutor_2();
+    mainExecutor = application.getMainThreadExecutor();
     providerExecutor = application.getProviderExecutor();
     uiBackgroundExecutor = application.getUiBackgroundExecutorService();
 

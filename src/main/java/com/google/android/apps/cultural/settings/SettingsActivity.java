@@ -125,9 +125,9 @@ public class SettingsActivity extends PreferenceActivity {
     setupActionUp();
 
     CulturalApplication application = CulturalApplication.get(this);
-    mainExecutor = application.getMainExecutor_2();
+    mainExecutor = application.getMainThreadExecutor();
     backgroundServiceProxy = new BackgroundServiceProxy(
-        application.getMainExecutor_2(),
+        application.getMainThreadExecutor(),
         application.getProviderExecutor(),
         application.getAudioExecutor(),
         application.getBleExecutor());

@@ -81,7 +81,7 @@ public class BeaconScanTest {
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, BackgroundService.class), background.get().onBind(null));
     CulturalApplication application = CulturalApplication.get(app);
-    proxy = new BackgroundServiceProxy(application.getMainExecutor_2(),
+    proxy = new BackgroundServiceProxy(application.getMainThreadExecutor(),
         application.getProviderExecutor(), application.getAudioExecutor(),
         application.getBleExecutor());
     proxy.bind(app);

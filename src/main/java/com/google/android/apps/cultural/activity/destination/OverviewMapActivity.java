@@ -59,7 +59,7 @@ public class OverviewMapActivity extends FragmentActivity implements OverviewMap
 
     CulturalApplication application = CulturalApplication.get(this);
     backgroundServiceProxy = new BackgroundServiceProxy(
-        application.getMainExecutor_2(),
+        application.getMainThreadExecutor(),
         application.getProviderExecutor(),
         application.getAudioExecutor(),
         application.getBleExecutor());
@@ -67,7 +67,7 @@ public class OverviewMapActivity extends FragmentActivity implements OverviewMap
         ? new OverviewMapController(new ExhibitListData.Builder().build())
         : savedState.<OverviewMapController>getParcelable(STATE_CONTROLLER);
     controller.setBackgroundService(backgroundServiceProxy);
-    controller.setMainExecutor(application.getMainExecutor_2());
+    controller.setMainExecutor(application.getMainThreadExecutor());
 
     mapView = (MapView) findViewById(R.id.map);
     mapView.onCreate(savedState);
