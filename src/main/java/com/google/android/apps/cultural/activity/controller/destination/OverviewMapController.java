@@ -69,7 +69,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
   private ImmutableBiMap<ExhibitPath, ExhibitListItemData> stopsToItemData;
 
   /** The pager position used to see the view from the ViewPager. */
-  private int pagerPostition = 0;
+  private int pagerPosition = 0;
 
   /**
    * Maps the exhibits to their active stop. Use a Map instead of a 2-dimension list, because an
@@ -120,7 +120,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
   public OverviewMapController(OverviewMapController from) {
     this.data = from.data;
     this.stopsToItemData = from.stopsToItemData;
-    this.pagerPostition = from.pagerPostition;
+    this.pagerPosition = from.pagerPosition;
     this.activeStop = from.activeStop;
     this.viewportOnBind = from.viewportOnBind;
   }
@@ -225,7 +225,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
       Log.d(TAG, "Changing exhibit to position: " + pagerPosition + " Size: "
           + data.getItems().size() + " MoveMapToExhibit: " + moveMapToExhibit);
     }
-    this.pagerPostition = pagerPosition;
+    this.pagerPosition = pagerPosition;
 
     LatLngRect viewport = null;
     // Only exhibit pages move the map. The summary page falls through and draws with a null
@@ -275,7 +275,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
 
       // If the exhibit is already on screen, only the map needs redrawing. Otherwise the UI's page
       // change drives the redraw.
-      if (pagerPostition == getPagerPosition(exhibitIndex)) {
+      if (pagerPosition == getPagerPosition(exhibitIndex)) {
         // No change in pager position, just redraw the map
         drawMapAndMove(null);
       } else {
@@ -291,9 +291,9 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
       // The selected item becomes the last primary exhibit, so its page is getPagesCount() - 1.
       setExhibitListDataInternal(new ExhibitListData.Builder()
           .add(data).add(selectedExhibitListItemData).build());
-      this.pagerPostition = getPagesCount() - 1;
+      this.pagerPosition = getPagesCount() - 1;
       ui.notifyDataSetChanged(); // must happen before changing the current page
-      ui.changeCurrentPagerPosition(this.pagerPostition);
+      ui.changeCurrentPagerPosition(this.pagerPosition);
       ui.setPagerVisibilityIfPrimaryExhibitsHasItems();
     }
 
@@ -303,14 +303,14 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
   private void drawMapAndMove(LatLngRect viewport) {
     ui.drawMapAndMove(
         Iterables.transform(getExhibits(), ExhibitListItemData.GET_EXHIBIT_PATHS_LIST_FUNCTION),
-        pagerPositionToExhibitIndex(pagerPostition), getActiveStopIndexSafe(), viewport);
+        pagerPositionToExhibitIndex(pagerPosition), getActiveStopIndexSafe(), viewport);
   }
 
   /**
    * Returns 0 on the summary and load-more pages, where there is no current exhibit to look up.
    */
   private int getActiveStopIndexSafe() {
-    int exhibitIndex = pagerPositionToExhibitIndex(pagerPostition);
+    int exhibitIndex = pagerPositionToExhibitIndex(pagerPosition);
     int activeStopIndex = getPrimaryExhibits().isEmpty()
         || (exhibitIndex < 0 || exhibitIndex >= getPrimaryExhibits().size())
             ? 0 : activeStop.get(getPrimaryExhibits().get(exhibitIndex));
@@ -351,7 +351,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
     ImmutableMap.Builder<String, Object> feedbackData = ImmutableMap.builder();
 
     // Which exhibit was visible to the user
-    int activeExhibit = pagerPositionToExhibitIndex(pagerPostition);
+    int activeExhibit = pagerPositionToExhibitIndex(pagerPosition);
     feedbackData.put("active_exhibit", activeExhibit);
 
     // How many exhibits were available to the user
@@ -416,7 +416,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
   }
 
   public int getPagerPosition() {
-    return pagerPostition;
+    return pagerPosition;
   }
 
   /**
@@ -555,7 +555,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
     ExtraPreconditions.checkMainThread();
 
     dest.writeParcelable(data, flags);
-    dest.writeInt(pagerPostition);
+    dest.writeInt(pagerPosition);
     // Writes exactly one int per primary exhibit, in list order, with no count prefix. The reader
     // derives the count from the unparcelled data.
     for (ExhibitListItemData exhibit : getPrimaryExhibits()) {
@@ -578,7 +578,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
         }
       }
 
-      if (pagerPostition == getPagesCount()) {
+      if (pagerPosition == getPagesCount()) {
         // Go back to the previous exhibit.
         setPagerPositionAndDraw(data.getItems().size(), false);
       }
@@ -595,16 +595,16 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
     public void onSuccess(ExhibitListData exhibitData) {
       ExtraPreconditions.checkMainThread();
       if (DEBUG) {
-        Log.d(TAG, "Data successfully received. Current position: " + pagerPostition);
+        Log.d(TAG, "Data successfully received. Current position: " + pagerPosition);
       }
       // Starts at the current position. While waiting, this is the old load-more position, which
       // becomes the first new exhibit once the data grows. If nothing came back, it steps back one to the last
       // existing exhibit. For example, 1 summary page plus 3 items gives 4; empty results give 3.
-      int newPosition = pagerPostition; // Keep in bounds if empty.
+      int newPosition = pagerPosition; // Keep in bounds if empty.
       boolean shouldResetViewport = false;
       // The pager is moved and the map recentred only if the user is still waiting on the
       // load-more page.
-      if (pagerPostition == getPagesCount()) {
+      if (pagerPosition == getPagesCount()) {
         if (exhibitData.getItems().isEmpty()) {
           newPosition -= 1;
           if (DEBUG) {
@@ -667,7 +667,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
     @Override
     public void onSuccess(ExhibitListData result) {
       setExhibitListDataInternal(result);
-      pagerPostition = 0;
+      pagerPosition = 0;
       if (ui == null) {
         // Applied on the next bind.
         viewportOnBind = data.getUserViewport();
@@ -675,7 +675,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
       }
       drawMapAndMove(data.getUserViewport());
       ui.notifyDataSetChanged(); // must happen before changing the current page
-      ui.changeCurrentPagerPosition(pagerPostition);
+      ui.changeCurrentPagerPosition(pagerPosition);
       ui.setPagerVisibilityIfPrimaryExhibitsHasItems();
     }
   }
@@ -719,7 +719,7 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
       ExhibitListData exhibitListData =
           (ExhibitListData) source.readParcelable(getClass().getClassLoader());
       OverviewMapController viewModel = new OverviewMapController(exhibitListData);
-      viewModel.pagerPostition = source.readInt();
+      viewModel.pagerPosition = source.readInt();
       // Reads one int per primary exhibit, in list order. This matches the loop in writeToParcel,
       // so the number of items unparcelled decides how many ints are consumed.
       for (ExhibitListItemData exhibit : exhibitListData.getItems()) {
