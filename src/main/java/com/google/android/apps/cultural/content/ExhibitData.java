@@ -176,8 +176,8 @@ public class ExhibitData implements Parcelable {
    */
   public int columnIndexWithinStopIndex(int columnIndex) {
     int stopIndex = columnIndexToStopIndex(columnIndex);
-    int currentStopFirstCellIncex = (stopIndex == 0) ? 0 : stopIndexToColumnIndex(stopIndex - 1);
-    return columnIndex - currentStopFirstCellIncex;
+    int currentStopFirstCellIndex = (stopIndex == 0) ? 0 : stopIndexToColumnIndex(stopIndex - 1);
+    return columnIndex - currentStopFirstCellIndex;
   }
 
   public ExhibitPath getPath() {
