@@ -33,9 +33,9 @@ public class MultimediaCaptionViewBuilder {
   private final List<View> audioItems = Lists.newArrayList();
   private final IntentHandler intentHandler;
   
-  public MultimediaCaptionViewBuilder(LayoutInflater layoutInflater, IntentHandler intentHander) {
+  public MultimediaCaptionViewBuilder(LayoutInflater layoutInflater, IntentHandler intentHandler) {
     this.layoutInflater = Preconditions.checkNotNull(layoutInflater);
-    this.intentHandler = Preconditions.checkNotNull(intentHander);
+    this.intentHandler = Preconditions.checkNotNull(intentHandler);
   }
 
   /**
