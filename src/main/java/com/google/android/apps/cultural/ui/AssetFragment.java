@@ -117,7 +117,7 @@ public class AssetFragment extends ExhibitPageFragment<AssetController>
 
   @Override
   public void showVideoThumbnail(ListenableFuture<Bitmap> bitmap) {
-    assetWidget.showVideoThumbmnail(bitmap);
+    assetWidget.showVideoThumbnail(bitmap);
   }
 
   @Override

@@ -96,7 +96,7 @@ public class AssetWidget extends FrameLayout {
         getContext().getResources().getString(R.string.accessibility_asset_street_view));
   }
 
-  public void showVideoThumbmnail(ListenableFuture<Bitmap> bitmap) {
+  public void showVideoThumbnail(ListenableFuture<Bitmap> bitmap) {
     // Same as showBitmap() and the view also shows the YouTube badge; the indicator is never
     // hidden again here.
     showBitmap(bitmap);

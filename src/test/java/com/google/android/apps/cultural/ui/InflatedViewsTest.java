@@ -177,7 +177,7 @@ public class InflatedViewsTest {
         fullScreenRequests[0]++;
       }
     });
-    asset.showVideoThumbmnail(
+    asset.showVideoThumbnail(
         Futures.immediateFuture(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
     shadowOf(Looper.getMainLooper()).idle();
 
