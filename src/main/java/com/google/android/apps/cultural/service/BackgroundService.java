@@ -374,7 +374,7 @@ public class BackgroundService extends Service {
     return pyramidProvider.getAssetImagePyramid(assetData);
   }
 
-  public ListenableFuture<Bitmap> getMiscroscopeTile(
+  public ListenableFuture<Bitmap> getMicroscopeTile(
       ImageAssetData imageData, int x, int y, int z, String token) {
     ListenableFuture<byte[]> data = tileProvider.getTile(
         imageData, x, y, z, token);

@@ -283,7 +283,7 @@ public class BackgroundServiceProxy {
 		return makeCall(providerExecutor, new Callable<ListenableFuture<Bitmap>>() {
 			@Override
 			public ListenableFuture<Bitmap> call() throws Exception {
-				return service.getMiscroscopeTile(imageAssetData, level, x, y, token);
+				return service.getMicroscopeTile(imageAssetData, level, x, y, token);
 			}
 		});
 	}
