@@ -30,7 +30,7 @@ public class CulturalFunctionality {
   public static boolean isMicroscopeEnabled() {
     return microscopeEnabled;
   }
-  public static void setMicroscopenEnabledForTesting(boolean shouldDo) {
+  public static void setMicroscopeEnabledForTesting(boolean shouldDo) {
     CulturalFunctionality.microscopeEnabled = shouldDo;
   }
 
