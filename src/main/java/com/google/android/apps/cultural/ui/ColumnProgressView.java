@@ -193,7 +193,7 @@ public class ColumnProgressView extends FrameLayout {
       // The overlay is anchored at the previous column's slot relative to the visible window; this
       // assumes that slot is still on screen.
       Point colPoint = helper.getColumnPosList().get(
-          helper.getPrevCurrentColumn() - helper.getColumOffset());
+          helper.getPrevCurrentColumn() - helper.getColumnOffset());
       canvas.translate(colPoint.x, colPoint.y);
       columnAnimBitmap.setBounds(helper.getColumnAnimationBound());
       columnAnimBitmap.draw(canvas);

@@ -268,15 +268,15 @@ public class ColumnProgressViewHelper {
    * state it is leaving: as future when moving forward and as past when moving backward.
    */
   public IconType getIconType(int relativePos, AnimationType animationType) {
-    return (relativePos == 0 && getColumOffset() > 0) ? IconType.DOTS
+    return (relativePos == 0 && getColumnOffset() > 0) ? IconType.DOTS
         : (relativePos == (columnPosList.size() - 1)
-            && (getColumOffset() + relativePos < getColumnCount() - 1))
+            && (getColumnOffset() + relativePos < getColumnCount() - 1))
                 ? IconType.DOTS
-                : (getColumOffset() + relativePos < getCurrentColumn()) ? IconType.PAST
-                    : (getColumOffset() + relativePos > getCurrentColumn()) ? IconType.FUTURE
-                        : (getColumOffset() + relativePos == getCurrentColumn()
+                : (getColumnOffset() + relativePos < getCurrentColumn()) ? IconType.PAST
+                    : (getColumnOffset() + relativePos > getCurrentColumn()) ? IconType.FUTURE
+                        : (getColumnOffset() + relativePos == getCurrentColumn()
                             && animationType == AnimationType.COL_FORWARD) ? IconType.FUTURE
-                                : (getColumOffset() + relativePos == getCurrentColumn()
+                                : (getColumnOffset() + relativePos == getCurrentColumn()
                                     && animationType == AnimationType.COL_BACKWARD)
                                         ? IconType.PAST
                                         : IconType.CURRENT;
@@ -330,7 +330,7 @@ public class ColumnProgressViewHelper {
     return totalColumnShown;
   }
 
-  public int getColumOffset() {
+  public int getColumnOffset() {
     return columnOffsetDisplay;
   }
 
