@@ -56,20 +56,20 @@ public class ColumnProgressView extends FrameLayout {
     try {
       columnPastBitmap = context.getResources().getDrawable(
           a.getResourceId(2, 0));
-      setDrawableBouds(columnPastBitmap);
+      setDrawableBounds(columnPastBitmap);
       columnFutureBitmap = context.getResources().getDrawable(
           a.getResourceId(3, 0));
-      setDrawableBouds(columnFutureBitmap);
+      setDrawableBounds(columnFutureBitmap);
       currentColumnBitmap = context.getResources().getDrawable(
           a.getResourceId(4, 0));
-      setDrawableBouds(currentColumnBitmap);
+      setDrawableBounds(currentColumnBitmap);
 
       // Not given fixed bounds here; onDraw sets them every animation frame from the helper.
       columnAnimBitmap = (NinePatchDrawable) context.getResources().getDrawable(
           a.getResourceId(1, 0));
       dotBitmap = context.getResources().getDrawable(
           a.getResourceId(0, 0));
-      setDrawableBouds(dotBitmap);
+      setDrawableBounds(dotBitmap);
 
       int padding = (int) a.getDimension(6, 0);
       helper.setInternalPadding(padding);
@@ -103,7 +103,7 @@ public class ColumnProgressView extends FrameLayout {
     this(context, attrs, 0);
   }
 
-  private void setDrawableBouds(Drawable drawable) {
+  private void setDrawableBounds(Drawable drawable) {
     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
   }
 
