@@ -44,7 +44,7 @@ public class ColumnProgressView extends FrameLayout {
   public ColumnProgressView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    TextApperanceHelper.setUpTextPain(textPaint, context, attrs, defStyle);
+    TextApperanceHelper.setUpTextPaint(textPaint, context, attrs, defStyle);
 
     boldTextPaint = new Paint(textPaint);
     boldTextPaint.setTypeface(Typeface.DEFAULT_BOLD);

@@ -14,11 +14,11 @@ import java.util.Arrays;
 public class TextApperanceHelper {
   @SuppressLint("InlinedApi")
   // Applies the text appearance attributes (color, size, style, typeface) to the paint.
-  public static Paint setUpTextPain(Paint paint, Context context, AttributeSet attrs,
+  public static Paint setUpTextPaint(Paint paint, Context context, AttributeSet attrs,
       int defStyle) {
 
     // The array is sorted, so binarySearch gives each attribute's index in the TypedArray.
-    int[] attributes = getTextApperanceAttributes();
+    int[] attributes = getTextAppearanceAttributes();
     TypedArray attributeArray =
         context.getTheme().obtainStyledAttributes(attrs, attributes, defStyle, 0);
 
@@ -97,7 +97,7 @@ public class TextApperanceHelper {
   }
 
   @SuppressLint("InlinedApi")
-  private static int[] getTextApperanceAttributes() {
+  private static int[] getTextAppearanceAttributes() {
     int[] attributes;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       attributes = new int[] {
