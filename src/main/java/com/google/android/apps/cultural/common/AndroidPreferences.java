@@ -98,7 +98,7 @@ public class AndroidPreferences extends CorePreferences {
   /**
    * Checks whether the app is initialized properly.
    */
-  public boolean isIntialized() {
+  public boolean isInitialized() {
     ExtraPreconditions.checkMainThread();
     // A stored install id is the only sign of initialization; with no id this returns false.
     return getInstallId() != null;

@@ -87,7 +87,7 @@ public class CulturalApplication extends Application {
 
     // First launch only: the flag is set before refresh, so a refresh failure is not retried on
     // the next start.
-    if (!androidPreferences.isIntialized()) {
+    if (!androidPreferences.isInitialized()) {
       androidPreferences.initialized();
       gservices.refresh();
     }
