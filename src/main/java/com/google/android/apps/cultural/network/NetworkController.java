@@ -584,7 +584,7 @@ public class NetworkController implements NetworkSender {
         }
 
         // Ensure the auth token was valid in case it needs refreshing
-        if (!response.isAuthenticationSuccesful()) {
+        if (!response.isAuthenticationSuccessful()) {
           Log.i(TAG, "Application authentication failed need to reauth");
           // Uses the token this task was built with, so only the first failing task triggers
           // invalidation and the auth hold.

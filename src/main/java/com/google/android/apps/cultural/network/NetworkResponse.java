@@ -90,7 +90,7 @@ public class NetworkResponse {
    * Fails on HTTP 401 or an explicit app-auth code other than 1. A missing response, header or
    * app-auth block counts as success.
    */
-  public boolean isAuthenticationSuccesful() {
+  public boolean isAuthenticationSuccessful() {
     // An app auth response code of 1 means app authentication succeeded.
     return httpStatusCode != 401
         && (response == null || response.getHeader() == null
