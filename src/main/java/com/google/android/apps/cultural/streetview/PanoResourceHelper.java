@@ -120,12 +120,12 @@ public class PanoResourceHelper {
       StreetViewLocationData streetViewLocationData,
       ListeningExecutorService providerExecutor) {
 
-    AsyncFunction<StreetView, PanoramaImage> panoramaFunciton =
-        createStreetViewtToPanoramaImageFunction(streetViewLocationData, null);
-    return Futures.transform(streetView, panoramaFunciton, providerExecutor);
+    AsyncFunction<StreetView, PanoramaImage> panoramaFunction =
+        createStreetViewToPanoramaImageFunction(streetViewLocationData, null);
+    return Futures.transform(streetView, panoramaFunction, providerExecutor);
   }
 
-  private static AsyncFunction<StreetView, PanoramaImage> createStreetViewtToPanoramaImageFunction(
+  private static AsyncFunction<StreetView, PanoramaImage> createStreetViewToPanoramaImageFunction(
       final StreetViewLocationData panoData, final XmlPullParser xmlParser) {
     return new AsyncFunction<StreetView, PanoramaImage>() {
 
