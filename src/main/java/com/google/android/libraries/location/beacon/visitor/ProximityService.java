@@ -119,7 +119,7 @@ public class ProximityService extends Service {
 
     scanner = new BeaconScannerImpl(this);
     beaconServerClient = new DefaultBeaconServerClient(ConfigUtil.getEnvironment(this),
-        ConfigUtil.getRootUrl(this), getClientRequestInitialializer(), null);
+        ConfigUtil.getRootUrl(this), getClientRequestInitializer(), null);
     broadcastManager = new BroadcastManagerWrapper() {
       @Override
       public boolean sendBroadcast(Intent intent) {
@@ -343,7 +343,7 @@ public class ProximityService extends Service {
     }
   }
 
-  private GoogleClientRequestInitializer getClientRequestInitialializer() {
+  private GoogleClientRequestInitializer getClientRequestInitializer() {
     // Builds the request initializer passed to the server client in onCreate.
     return new BeaconServerRequestInitializer(this);
   }
