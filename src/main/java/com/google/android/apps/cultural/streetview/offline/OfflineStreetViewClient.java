@@ -365,8 +365,8 @@ public class OfflineStreetViewClient implements OfflineStreetViewApi {
 
 	@Override
 	public void deleteThumbnail(String panoId, double viewHeading,
-			double viewPitch, double viewFovDegrees, int xSizePizels,
-			int ySizePizels) {
+			double viewPitch, double viewFovDegrees, int xSizePixels,
+			int ySizePixels) {
 		// The setters here mirror createThumbnailRequest. The hash must see the same fields with
 		// the same values to match the stored thumbnail.
 		PanoramaThumbnailRequest request = new PanoramaThumbnailRequest();
@@ -374,8 +374,8 @@ public class OfflineStreetViewClient implements OfflineStreetViewApi {
 		.setHeading(viewHeading)
 		.setPitch(viewPitch)
 		.setHorzFovDegrees(viewFovDegrees)
-		.setXSizePixels(xSizePizels)
-		.setYSizePixels(ySizePizels);
+		.setXSizePixels(xSizePixels)
+		.setYSizePixels(ySizePixels);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			dbHelper.deleteThumbnail(db, panoId,
@@ -387,8 +387,8 @@ public class OfflineStreetViewClient implements OfflineStreetViewApi {
 
 	@Override
 	public int getThumbnailStatus(String panoId, double viewHeading,
-			double viewPitch, double viewFovDegrees, int xSizePizels,
-			int ySizePizels) {
+			double viewPitch, double viewFovDegrees, int xSizePixels,
+			int ySizePixels) {
 		// This is built the same way as in createThumbnailRequest so the status lookup uses the
 		// same view hash.
 		PanoramaThumbnailRequest request = new PanoramaThumbnailRequest();
@@ -396,8 +396,8 @@ public class OfflineStreetViewClient implements OfflineStreetViewApi {
 		.setHeading(viewHeading)
 		.setPitch(viewPitch)
 		.setHorzFovDegrees(viewFovDegrees)
-		.setXSizePixels(xSizePizels)
-		.setYSizePixels(ySizePizels);
+		.setXSizePixels(xSizePixels)
+		.setYSizePixels(ySizePixels);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		try {
 			return dbHelper.getThumbnailStatus(db, panoId, DBHelper.hashThumbnailView(request));
