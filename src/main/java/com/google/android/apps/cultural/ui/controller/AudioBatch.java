@@ -65,7 +65,7 @@ public class AudioBatch implements Parcelable {
     // Returns the playback position (in msec) for a given index and a given playback time (msec).
     public int getAudioOffset(int audioIndex, int posMsec) {
         // With durations 1000 and 2000, index 1 and position 1500 give offset 500.
-        return posMsec - getAcumTimeInMs(audioIndex);
+        return posMsec - getAccumulatedTimeInMs(audioIndex);
     }
 
     public int getNextIndex(int index) {
@@ -80,8 +80,8 @@ public class AudioBatch implements Parcelable {
         return i >= audioList.size() ? UNDEFINED : i;
     }
     // Returns the accumulated audio up to (but excluding) a particular index. This is needed to
-    // map a change of index (caused by the user) into the acumulated time offset.
-    public int getAcumTimeInMs(int index) {
+    // map a change of index (caused by the user) into the accumulated time offset.
+    public int getAccumulatedTimeInMs(int index) {
         int i = 0;
         // The sum is an int here, unlike getAudioIndex; an index past the end sums the whole list.
         int acum = 0;
@@ -99,7 +99,7 @@ public class AudioBatch implements Parcelable {
      * Returns the total length of the audio ranges being played.
      */
     public long getTotalLengthInMs() {
-        return getAcumTimeInMs(audioList.size());
+        return getAccumulatedTimeInMs(audioList.size());
     }
 
     public String getAudioExhibitId(int index) {
