@@ -20,10 +20,10 @@ import java.util.concurrent.Executor;
 public class CulturalBitmapFactory {
 
   protected static final String TAG = "CulturalBitmapFactory";
-  private static final BitmapFactory.Options DEFAULT_BITMAP_FACTORY_OPTIIONS =
+  private static final BitmapFactory.Options DEFAULT_BITMAP_FACTORY_OPTIONS =
       new BitmapFactory.Options();
   static {
-    DEFAULT_BITMAP_FACTORY_OPTIIONS.inPurgeable = true;
+    DEFAULT_BITMAP_FACTORY_OPTIONS.inPurgeable = true;
   }
 
   /**
@@ -111,7 +111,7 @@ public class CulturalBitmapFactory {
       bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, downSampleOpts);
     } else {
       bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length,
-          DEFAULT_BITMAP_FACTORY_OPTIIONS);
+          DEFAULT_BITMAP_FACTORY_OPTIONS);
     }
     return bitmap;
   }
