@@ -30,7 +30,7 @@ public class ColumnProgressViewHelper {
   /**
    * Length of one column step animation; updateAnimation ends it once elapsed time passes this.
    */
-  @VisibleForTesting public static final long COL_ANIMATION_DURATON_MSEC = 300;
+  @VisibleForTesting public static final long COL_ANIMATION_DURATION_MSEC = 300;
 
   /**
    * Indicate there is no current column.
@@ -182,7 +182,7 @@ public class ColumnProgressViewHelper {
       currentAnimationTime = clock.elapsedRealtime();
 
       // Once past the duration, previous catches up to current so later frames report NONE.
-      if (currentAnimationTime > animationStartTime + COL_ANIMATION_DURATON_MSEC) {
+      if (currentAnimationTime > animationStartTime + COL_ANIMATION_DURATION_MSEC) {
         prevCurrentColumn = currentColumn;
         animationStartTime = 0;
         currentAnimationTime = 0;
@@ -207,7 +207,7 @@ public class ColumnProgressViewHelper {
     // for example, with width 20 and padding 5, value is 30. Forward, the rectangle grows right to
     // 50 by the halfway point, then its left edge moves from 0 to 30.
     float animPercent = (currentAnimationTime - animationStartTime)
-        / ((float) COL_ANIMATION_DURATON_MSEC);
+        / ((float) COL_ANIMATION_DURATION_MSEC);
     animPercent = interpolator.getInterpolation(animPercent);
     int value = internalPadding * 2 + colRect.width();
     if (prevCurrentColumn < currentColumn) {
