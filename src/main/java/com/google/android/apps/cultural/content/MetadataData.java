@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class MetadataData {
   private static final String TAG = "ci.MetadataData";
-  private static final String CREATOR_REFINMENT = "creator.";
+  private static final String CREATOR_REFINEMENT = "creator.";
   private final cultural.Metadata metadata;
   private final cultural.Metadata entityMetadata;
   private final List<MetadataPropertyData> extraMetadata;
@@ -102,7 +102,7 @@ public class MetadataData {
       for (MetadataPropertyData extra : extraMetadata) {
         // Matches on the property key prefix, so the first extra property in list order wins when
         // several refine the creator.
-        if (extra.getProperty().getKey().startsWith(CREATOR_REFINMENT)) {
+        if (extra.getProperty().getKey().startsWith(CREATOR_REFINEMENT)) {
           return extra.getDisplayValue();
         }
       }
