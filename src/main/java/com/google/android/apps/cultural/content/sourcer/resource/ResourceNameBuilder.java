@@ -26,7 +26,7 @@ public class ResourceNameBuilder {
    */
   public static final Joiner JOINER = Joiner.on('_');
   public static final String EXHIBIT_COVER_IMAGE = "exhibit_cover";
-  private static final String PRECHACHE_EXHIBITS = "precache-exhibits";
+  private static final String PRECACHE_EXHIBITS = "precache-exhibits";
   public static final String EXHIBIT_LIST = "exhibit_list";
   private static final String EXHIBIT_WITH_RESOURCES = "exhibit_with_resources";
 
@@ -218,7 +218,7 @@ public class ResourceNameBuilder {
    * This name and the exhibit status name use hyphens rather than underscores.
    */
   public static String getPrecacheExhibitsName() {
-    return PRECHACHE_EXHIBITS;
+    return PRECACHE_EXHIBITS;
   }
 
   public static String getExhibitStatusName() {
