@@ -247,7 +247,7 @@ public class CulturalAccount {
               // Before onCreate has set the starter it is null, and the recovery UI is silently
               // skipped; the exception is still rethrown.
               if (activityStarter != null) {
-                activityStarter.launchIntent(1000, e.getIntent(),
+                activityStarter.launchIntent(ActivityStarter.AUTH_REQUEST_CODE, e.getIntent(),
                     new ActivityStarter.Callback() {
                       @Override
                       public void onResult(int result, Intent data) {

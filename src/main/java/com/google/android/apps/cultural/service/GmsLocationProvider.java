@@ -69,9 +69,9 @@ public class GmsLocationProvider {
           @Override
           public void run() {
             try {
-              // Launching must happen on the main thread since it starts an activity; 1001 is the
-              // request code the result is matched on.
-              activityStarter.launchIntent(1001,
+              // Launching must happen on the main thread since it starts an activity; the request
+              // code the result is matched on is AUTH_LOCATION_CODE.
+              activityStarter.launchIntent(ActivityStarter.AUTH_LOCATION_CODE,
                   connectionResult.getResolution().getIntentSender(), connectionFailedRetryCallback);
             } catch (IntentSender.SendIntentException e) {
               setLocationFailureInProviderThread(e);

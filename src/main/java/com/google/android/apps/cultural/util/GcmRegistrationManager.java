@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.apps.cultural.common.ActivityStarter;
 import com.google.android.apps.cultural.common.CulturalInfoUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -67,7 +68,7 @@ public class GcmRegistrationManager {
     if (resultCode != ConnectionResult.SUCCESS) {
       if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
         Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
-            resultCode, activity, 1004,
+            resultCode, activity, ActivityStarter.PLAY_SERVICES_RESOLUTION_REQUEST_CODE,
             new DialogInterface.OnCancelListener() {
               // Cancelling the dialog finishes the activity, as the app cannot run without Play
               // Services.
