@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.android.apps.cultural.imported.CoreSchema;
 import com.google.android.apps.cultural.util.PropertyUtil;
 import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
@@ -29,7 +30,7 @@ public class CellAudioData implements Parcelable {
     CharSequence title = audioCaption.getEntry(0).getTitle();
     if (TextUtils.isEmpty(title)) {
       // Falls back to the asset's own title property when the caption entry has no title.
-      title = PropertyUtil.getHtmlText(audioAsset.getMetadata(), 3274819640417427471L);
+      title = PropertyUtil.getHtmlText(audioAsset.getMetadata(), CoreSchema.TITLE_HASH);
     }
     return new CellAudioData(
         exhibitId,

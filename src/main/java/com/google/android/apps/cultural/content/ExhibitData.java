@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.google.android.apps.cultural.imported.CoreSchema;
 import com.google.android.apps.cultural.imported.ExhibitSchema;
 import com.google.android.apps.cultural.util.PropertyUtil;
 import com.google.common.base.Objects;
@@ -84,7 +85,7 @@ public class ExhibitData implements Parcelable {
   }
 
   public CharSequence getDescription() {
-    return PropertyUtil.getHtmlText(exhibit.getMetadata(), 926347890406108465L);
+    return PropertyUtil.getHtmlText(exhibit.getMetadata(), CoreSchema.DESCRIPTION_HASH);
   }
 
   public String getId() {
@@ -100,7 +101,7 @@ public class ExhibitData implements Parcelable {
   }
 
   public static CharSequence getTitle(cultural.Exhibit exhibit) {
-    return PropertyUtil.getHtmlText(exhibit.getMetadata(), 3274819640417427471L);
+    return PropertyUtil.getHtmlText(exhibit.getMetadata(), CoreSchema.TITLE_HASH);
   }
 
   /**

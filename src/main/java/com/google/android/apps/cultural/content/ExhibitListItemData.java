@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.google.android.apps.cultural.imported.CoreSchema;
 import com.google.android.apps.cultural.imported.ExhibitSchema;
 import com.google.android.apps.cultural.util.PropertyUtil;
 import com.google.common.base.Function;
@@ -73,7 +74,7 @@ public class ExhibitListItemData implements Parcelable {
     ShareData shareData = new ShareData(exhibit);
     // The description is read from the metadata property under this fixed key.
     CharSequence description =
-        PropertyUtil.getHtmlText(exhibit.getMetadata(), 926347890406108465L);
+        PropertyUtil.getHtmlText(exhibit.getMetadata(), CoreSchema.DESCRIPTION_HASH);
     int durationMin =
         PropertyUtil.getIdentifierAsInt(exhibit.getMetadata(), ExhibitSchema.TOUR_DURATION_HASH, 0);
     // i counts every panel column, so a stop's index is its column position, not its position

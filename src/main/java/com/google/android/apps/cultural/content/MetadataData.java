@@ -1,5 +1,6 @@
 package com.google.android.apps.cultural.content;
 
+import com.google.android.apps.cultural.imported.CoreSchema;
 import com.google.android.apps.cultural.imported.GoogleSchema;
 import com.google.android.apps.cultural.util.PropertyUtil;
 import com.google.common.base.Objects;
@@ -74,7 +75,7 @@ public class MetadataData {
   }
 
   public CharSequence getTitle() {
-    return PropertyUtil.getHtmlText(metadata, 3274819640417427471L);
+    return PropertyUtil.getHtmlText(metadata, CoreSchema.TITLE_HASH);
   }
 
   public String getDateString() {
@@ -82,11 +83,11 @@ public class MetadataData {
   }
 
   public CharSequence getDescription() {
-    return PropertyUtil.getHtmlText(metadata, 926347890406108465L);
+    return PropertyUtil.getHtmlText(metadata, CoreSchema.DESCRIPTION_HASH);
   }
 
   public String getTtsDescription() {
-    return PropertyUtil.getTtsId(metadata, 926347890406108465L);
+    return PropertyUtil.getTtsId(metadata, CoreSchema.DESCRIPTION_HASH);
   }
 
   /**
@@ -95,7 +96,7 @@ public class MetadataData {
    */
   public CharSequence getCreator() {
     String creator =
-        PropertyUtil.getHtmlText(metadata, 4900234587668871006L).toString();
+        PropertyUtil.getHtmlText(metadata, CoreSchema.CREATOR_HASH).toString();
 
     // Fall back to the first extra property refining the creator.
     if (Strings.isNullOrEmpty(creator) && extraMetadata != null) {

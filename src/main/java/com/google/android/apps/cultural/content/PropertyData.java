@@ -1,5 +1,6 @@
 package com.google.android.apps.cultural.content;
 
+import com.google.android.apps.cultural.imported.CoreSchema;
 import com.google.android.apps.cultural.imported.GoogleSchema;
 import com.google.protos.micro.cultural;
 
@@ -44,15 +45,15 @@ public class PropertyData {
   }
 
   static {
-    EXCLUDED_PROPERTIES_FOR_ASSET.add(4900234587668871006L); // creator
-    EXCLUDED_PROPERTIES_FOR_ASSET.add(926347890406108465L); // description
-    EXCLUDED_PROPERTIES_FOR_ASSET.add(-8821813686241052451L);
-    EXCLUDED_PROPERTIES_FOR_ASSET.add(3274819640417427471L); // title
+    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.CREATOR_HASH); // creator
+    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.DESCRIPTION_HASH); // description
+    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.DATE_HASH);
+    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.TITLE_HASH); // title
     EXCLUDED_PROPERTIES_FOR_ASSET.add(GoogleSchema.PARTNER_ID_HASH); // partner
     EXCLUDED_PROPERTIES_FOR_ASSET.add(GoogleSchema.DISPLAY_DATE_HASH); // display date
 
-    EXCLUDED_PROPERTIES_FOR_ENTITY.add(3274819640417427471L); // title
-    EXCLUDED_PROPERTIES_FOR_ENTITY.add(926347890406108465L); // description
+    EXCLUDED_PROPERTIES_FOR_ENTITY.add(CoreSchema.TITLE_HASH); // title
+    EXCLUDED_PROPERTIES_FOR_ENTITY.add(CoreSchema.DESCRIPTION_HASH); // description
   }
 
   public PropertyData(cultural.Schema.PropertySpec prop, EnumSet<Target> targets) {

@@ -3,6 +3,7 @@ package com.google.android.apps.cultural.content;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.apps.cultural.imported.CoreSchema;
 import com.google.android.apps.cultural.imported.GoogleSchema;
 import com.google.android.apps.cultural.util.PropertyUtil;
 import com.google.common.base.Objects;
@@ -34,7 +35,7 @@ public class ShareData implements Parcelable {
    * markup spans are dropped; the URL comes from the sharing URL override identifier.
    */
   private ShareData(cultural.Metadata metadata, boolean sharingExhibit) {
-    this(PropertyUtil.getHtmlText(metadata, 3274819640417427471L).toString(),
+    this(PropertyUtil.getHtmlText(metadata, CoreSchema.TITLE_HASH).toString(),
         PropertyUtil.getIdentifier(metadata, GoogleSchema.SHARING_URL_OVERRIDE_HASH),
         sharingExhibit);
   }

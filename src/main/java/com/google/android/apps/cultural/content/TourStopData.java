@@ -2,6 +2,7 @@ package com.google.android.apps.cultural.content;
 
 import android.location.Location;
 
+import com.google.android.apps.cultural.imported.CoreSchema;
 import com.google.android.apps.cultural.util.LocationUtils;
 import com.google.android.apps.cultural.util.PropertyUtil;
 import com.google.common.base.Function;
@@ -34,7 +35,7 @@ public class TourStopData {
   /** Converts LocationValue to Location. */
   public Location getTourStopLocation() {
     cultural.LocationValue locationValue =
-        PropertyUtil.getLocationValue(tourStopInfo.getMetadata(), 5597411090972991254L);
+        PropertyUtil.getLocationValue(tourStopInfo.getMetadata(), CoreSchema.LOCATION_HASH);
     // The location property may be missing; the result is whatever LocationUtils returns for that
     // lookup.
     return LocationUtils.toLocation(locationValue);
@@ -61,17 +62,17 @@ public class TourStopData {
 
   /** Gets title property from the tour stop. */
   public CharSequence getTitle() {
-    return PropertyUtil.getHtmlText(tourStopInfo.getMetadata(), 3274819640417427471L);
+    return PropertyUtil.getHtmlText(tourStopInfo.getMetadata(), CoreSchema.TITLE_HASH);
   }
 
   public boolean hasLocation(){
     // Stops placed on a floor plan report no map location even if the location property exists.
     return !tourStopInfo.hasFloorPlanLocation() &&
-        PropertyUtil.getLocationValue(tourStopInfo.getMetadata(), 5597411090972991254L) != null;
+        PropertyUtil.getLocationValue(tourStopInfo.getMetadata(), CoreSchema.LOCATION_HASH) != null;
   }
 
   public CharSequence getDescription() {
-    return PropertyUtil.getHtmlText(tourStopInfo.getMetadata(), 926347890406108465L);
+    return PropertyUtil.getHtmlText(tourStopInfo.getMetadata(), CoreSchema.DESCRIPTION_HASH);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.google.android.apps.cultural.content.sourcer;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.apps.cultural.imported.CoreSchema;
 import com.google.android.apps.cultural.imported.ExhibitSchema;
 import com.google.android.apps.cultural.util.PropertyUtil;
 import com.google.common.base.Joiner;
@@ -293,7 +294,7 @@ public class ExhibitValidator {
             // required text field. The empty title is then set explicitly.
             if (!(entry.hasTitle() && !TextUtils.isEmpty(entry.getTitle()))
                 && (asset.getMetadata() == null || TextUtils.isEmpty(
-                PropertyUtil.getHtmlText(asset.getMetadata(), 3274819640417427471L)))) {
+                PropertyUtil.getHtmlText(asset.getMetadata(), CoreSchema.TITLE_HASH)))) {
               entry.setTitle("");
               addError(ASSET, AUDIO, "entry.getTitle()==null", entry.getId());
             }
@@ -309,8 +310,8 @@ public class ExhibitValidator {
    */
   private Exhibit validate(final Exhibit exhibit) {
     checkTextMetadata(EXHIBIT_MISSING, exhibit.getMetadata(),
-        3274819640417427471L,
-        ExhibitSchema.AUTHOR_HASH, 926347890406108465L, ExhibitSchema.TOUR_DURATION_HASH);
+        CoreSchema.TITLE_HASH,
+        ExhibitSchema.AUTHOR_HASH, CoreSchema.DESCRIPTION_HASH, ExhibitSchema.TOUR_DURATION_HASH);
     checkIntIdentifier(EXHIBIT_MISSING, exhibit.getMetadata(), ExhibitSchema.TOUR_DURATION_HASH,
         ExhibitSchema.TOUR_STOP_COUNT_HASH);
 
