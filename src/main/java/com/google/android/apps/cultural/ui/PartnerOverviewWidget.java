@@ -85,10 +85,10 @@ public class PartnerOverviewWidget extends FrameLayout implements PartnerOvervie
 
     moreInfoButtonLabel = (TextView) findViewById(R.id.partner_more_btn_text);
 
-    partnerAddressView = (View) findViewById(R.id.partner_address);
+    partnerAddressView = findViewById(R.id.partner_address);
     partnerAddressLabelView = (TextView) findViewById(R.id.partner_address_label);
 
-    partnerCallView = (View) findViewById(R.id.partner_call);
+    partnerCallView = findViewById(R.id.partner_call);
     partnerCallLabelView = (TextView) findViewById(R.id.partner_call_label);
 
     partnerOpeningTimeView = (TextView) findViewById(R.id.partner_opening_times);

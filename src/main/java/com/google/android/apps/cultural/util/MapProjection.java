@@ -9,7 +9,7 @@ public class MapProjection {
       
   private static double mapSizeInPixels(int zoomLevel) { 
     // 2^zoomLevel *  2^8
-    return BASE_MAP_SIZE * ((int) 1 << zoomLevel);
+    return BASE_MAP_SIZE * (1 << zoomLevel);
   }
   
   // Convert the latitude and longitude into pixels using the Mercator transform.
