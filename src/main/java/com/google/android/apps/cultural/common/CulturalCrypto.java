@@ -116,8 +116,7 @@ public class CulturalCrypto {
     // 256 bits gives a 32-byte key, encoded to a 44-character Base64 string plus a newline under
     // DEFAULT.
     keyGen.init(256, random);
-    SecretKey key = keyGen.generateKey();
-    return key;
+    return keyGen.generateKey();
   }
 
   /**

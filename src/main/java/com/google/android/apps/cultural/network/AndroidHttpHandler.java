@@ -99,8 +99,7 @@ public class AndroidHttpHandler implements HttpHandler {
     Preconditions.checkNotNull(url);
     Preconditions.checkNotNull(uniqueId);
     UrlBuilder urlBuilder = new AndroidUrlBuilder.Supplier().get();
-    URL uniqueUrl = urlBuilder.set(url).appendQueryParameter(PARAM_ID, uniqueId).build();
-    return uniqueUrl;
+    return urlBuilder.set(url).appendQueryParameter(PARAM_ID, uniqueId).build();
   }
 
   /**

@@ -119,8 +119,7 @@ public class PanoTileSet implements TileProvider {
     }
 
     
-    Tile result = new Tile(bitmap, x, y, trimWidth, trimHeight);
-    return result;
+    return new Tile(bitmap, x, y, trimWidth, trimHeight);
   }
 
   @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)

@@ -197,8 +197,7 @@ public class BitDecoder {
     }
 
     public int get8() {
-      int v = orig[pos++] & 0xff;
-      return v;
+      return orig[pos++] & 0xff;
     }
 
     public int get16() {

@@ -103,8 +103,7 @@ class Convert {
   public static BeaconId beaconIdToNative(com.google.api.services.locationmessaging.ble1beta.model.BeaconId apiId) {
     // The type string is parsed back into the native type that getTypeString produced in
     // beaconIdToApiary.
-    BeaconId id = new BeaconId(BeaconId.parseType(apiId.getType()), apiId.decodeId());
-    return id;
+    return new BeaconId(BeaconId.parseType(apiId.getType()), apiId.decodeId());
   }
   
   public static com.google.api.services.locationmessaging.ble1beta.model.BeaconId beaconIdToApiary(BeaconId id) {
