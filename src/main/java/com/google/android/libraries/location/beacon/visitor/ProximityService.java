@@ -87,7 +87,7 @@ public class ProximityService extends Service {
 
   private int lastStartId;
 
-  private ExecutorService executor = Executors.newFixedThreadPool(10);
+  private ExecutorService executor = Executors.newFixedThreadPool(NUM_THREADS);
 
   private BeaconRange.Range range;
 
