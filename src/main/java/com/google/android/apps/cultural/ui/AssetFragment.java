@@ -46,10 +46,10 @@ public class AssetFragment extends ExhibitPageFragment<AssetController>
 
   @Override
   public AssetController createController(
-      ExhibitController exhibitController, ColumnData columData) {
+      ExhibitController exhibitController, ColumnData columnData) {
     // The cast assumes this fragment is only created for asset columns; any other ColumnData
     // throws ClassCastException here.
-    AssetController assetController = new AssetController((AssetColumnData) columData);
+    AssetController assetController = new AssetController((AssetColumnData) columnData);
     // The controller posts UI work through the exhibit's main executor, so it must be set before
     // bindUI() runs in onStart().
     assetController.setMainExecutor(exhibitController.getMainExecutor());
