@@ -149,7 +149,7 @@ public class TourStopCoverController
   public interface UI extends ExhibitPageController.UI<TourStopCoverController> {
     void updateCoverImage(final ListenableFuture<Bitmap> coverImage,
                           final float xPercentage,
-                          final float YPercentage,
+                          final float yPercentage,
                           final float widthPercentage,
                           final float heightPercentage);
     Point getStaticPanoSize();
