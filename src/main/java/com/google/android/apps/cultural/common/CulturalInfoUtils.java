@@ -45,10 +45,10 @@ public class CulturalInfoUtils {
 
   /** @return {@code true} if the connection is available else {@code false} */
   public static boolean isDataConnectionAvailable(Context context) {
-    ConnectivityManager connecMgr =
+    ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    if (connecMgr != null) {
-      NetworkInfo netInfo = connecMgr.getActiveNetworkInfo();
+    if (connectivityManager != null) {
+      NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
       // A null result means there is no active network, which counts as unavailable.
       return netInfo != null && netInfo.isConnected();
     }
