@@ -666,10 +666,10 @@ public class MediaPlayerStateMachine {
     public final byte[] data;
 
     public TransitionData(MediaPlayerStateMachine mediaPlayerStateMachine, CellAudioData cellAudioId,
-        Integer posival, byte[] data) {
+        Integer pos, byte[] data) {
       this.stateMachine = checkNotNull(mediaPlayerStateMachine);
       this.audioId = cellAudioId;
-      this.pos = posival;
+      this.pos = pos;
       this.data = data;
     }
 
