@@ -142,14 +142,14 @@ public class CellAudioData implements Parcelable {
       new Creator<CellAudioData>() {
         @Override
         public CellAudioData createFromParcel(Parcel in) {
-          String exhibitId1 = in.readString();
-          String exhibitHash1 = in.readString();
-          String title1 = in.readString();
-          String url1 = in.readString();
-          long durationMsec1 = in.readLong();
+          String exhibitId = in.readString();
+          String exhibitHash = in.readString();
+          String title = in.readString();
+          String url = in.readString();
+          long durationMsec = in.readLong();
           // Going through the constructor re-runs its checks, so a parcel with an empty id, hash
           // or url throws instead of building an instance.
-          return new CellAudioData(exhibitId1, exhibitHash1, title1, url1, durationMsec1);
+          return new CellAudioData(exhibitId, exhibitHash, title, url, durationMsec);
         }
 
         @Override
