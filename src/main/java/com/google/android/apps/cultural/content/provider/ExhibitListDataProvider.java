@@ -436,7 +436,7 @@ public class ExhibitListDataProvider {
           public ListenableFuture<Map<String, String>> apply(GetExhibitStatusResponse exhibitStatusResponse) throws Exception {
             // Only entries with a nonzero status are collected; if the server repeats an id, the
             // later hash wins.
-            Map<String, String> inValidExhibitList = Maps.newHashMap();
+            Map<String, String> invalidExhibitToHash = Maps.newHashMap();
             Log.i(TAG, "Exhibit checked " + exhibitStatusResponse.getServerExhibitStatusCount());
 
             // Collect the exhibits whose status is not valid, mapped to their hash.
@@ -450,11 +450,11 @@ public class ExhibitListDataProvider {
               // always false.
               Log.i(TAG, "Valid exhibit" + invalidExhibit.getExhibitId() + " "
                   + (invalidExhibit.getExhibitStatus() == 0));
-              inValidExhibitList.put(
+              invalidExhibitToHash.put(
                   invalidExhibit.getExhibitId(), invalidExhibit.getExhibitHash());
             }
 
-            return Futures.immediateFuture(inValidExhibitList);
+            return Futures.immediateFuture(invalidExhibitToHash);
           }
         });
 
