@@ -426,11 +426,11 @@ public class ExhibitListDataProvider {
     // are out of date.
     Map<String, String> exhibitToHash = dbSourcer.getCachedExhibits();
     SourceEntry se = createGetExhibitStatusSourceEntry(exhibitToHash);
-    ListenableFuture<GetExhibitStatusResponse> validationCallback =
+    ListenableFuture<GetExhibitStatusResponse> exhibitStatusFuture =
         networkSourcer.get(se, GET_EXHIBIT_STATUS_FUNCTION);
 
     ListenableFuture<Map<String, String>> transformedFuture = Futures.transform(
-        validationCallback, new AsyncFunction<GetExhibitStatusResponse, Map<String, String>>() {
+        exhibitStatusFuture, new AsyncFunction<GetExhibitStatusResponse, Map<String, String>>() {
 
           @Override
           public ListenableFuture<Map<String, String>> apply(GetExhibitStatusResponse exhibitStatusResponse) throws Exception {
