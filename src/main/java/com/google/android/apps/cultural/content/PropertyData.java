@@ -45,15 +45,15 @@ public class PropertyData {
   }
 
   static {
-    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.CREATOR_HASH); // creator
-    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.DESCRIPTION_HASH); // description
+    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.CREATOR_HASH);
+    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.DESCRIPTION_HASH);
     EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.DATE_HASH);
-    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.TITLE_HASH); // title
+    EXCLUDED_PROPERTIES_FOR_ASSET.add(CoreSchema.TITLE_HASH);
     EXCLUDED_PROPERTIES_FOR_ASSET.add(GoogleSchema.PARTNER_ID_HASH); // partner
     EXCLUDED_PROPERTIES_FOR_ASSET.add(GoogleSchema.DISPLAY_DATE_HASH); // display date
 
-    EXCLUDED_PROPERTIES_FOR_ENTITY.add(CoreSchema.TITLE_HASH); // title
-    EXCLUDED_PROPERTIES_FOR_ENTITY.add(CoreSchema.DESCRIPTION_HASH); // description
+    EXCLUDED_PROPERTIES_FOR_ENTITY.add(CoreSchema.TITLE_HASH);
+    EXCLUDED_PROPERTIES_FOR_ENTITY.add(CoreSchema.DESCRIPTION_HASH);
   }
 
   public PropertyData(cultural.Schema.PropertySpec prop, EnumSet<Target> targets) {

@@ -161,17 +161,17 @@ public class OverviewMapActivityTest {
 
   @Test
   public void aMapStoppedBeforeTheServiceConnectsSearchesWhenItStartsAgain() {
-    ActivityController<OverviewMapActivity> map = startMap();
+    ActivityController<OverviewMapActivity> overviewMap = startMap();
 
-    map.stop();
-    map.start().resume().visible();
+    overviewMap.stop();
+    overviewMap.start().resume().visible();
 
     assertShowsTheFirstSearch();
   }
 
   @Test
   public void aSearchThatEndsWhileTheMapIsStoppedShowsWhenItStartsAgain() throws Exception {
-    ActivityController<OverviewMapActivity> map = startMap();
+    ActivityController<OverviewMapActivity> overviewMap = startMap();
     shadowOf(Looper.getMainLooper()).idle();
     // The search's result waits on the main looper, which runs it after the stop.
     for (long end = System.currentTimeMillis() + 20000;
@@ -179,9 +179,9 @@ public class OverviewMapActivityTest {
       Thread.sleep(1);
     }
 
-    map.stop();
+    overviewMap.stop();
     waitFor(() -> pager.getAdapter().getCount() == 3 ? true : null);
-    map.start().resume().visible();
+    overviewMap.start().resume().visible();
 
     assertShowsTheFirstSearch();
   }
@@ -189,11 +189,11 @@ public class OverviewMapActivityTest {
   /** Starts the map, whose service is not connected yet; Android disconnects none on unbind. */
   private ActivityController<OverviewMapActivity> startMap() {
     shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-    ActivityController<OverviewMapActivity> map =
+    ActivityController<OverviewMapActivity> overviewMap =
         Robolectric.buildActivity(OverviewMapActivity.class).create().start();
-    pager = (ViewPager) map.get().findViewById(R.id.pager);
-    this.map = ((MapView) map.get().findViewById(R.id.map)).getMap();
-    return map;
+    pager = (ViewPager) overviewMap.get().findViewById(R.id.pager);
+    map = ((MapView) overviewMap.get().findViewById(R.id.map)).getMap();
+    return overviewMap;
   }
 
   private void assertShowsTheFirstSearch() {

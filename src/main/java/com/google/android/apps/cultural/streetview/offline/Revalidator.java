@@ -266,7 +266,7 @@ public class Revalidator {
   }
 
   /**
-   * Applies one imagery-fetch reply. Unlike the validity check, status 2 here is retried.
+   * Applies one imagery-fetch reply. As in the validity check, status 2 here is retried.
    */
   private class FetchImageryHandlerFunction
       implements AsyncFunction<NetworkResponse, Integer> {

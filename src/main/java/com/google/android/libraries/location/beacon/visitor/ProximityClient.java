@@ -195,10 +195,10 @@ public class ProximityClient {
 
   private void registerReceivers() {
     if (!receiverRegistered) {
-      LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-      manager.registerReceiver(beaconEventReceiver, new IntentFilter(ProximityService.ACTION_FOUND));
-      manager.registerReceiver(beaconEventReceiver, new IntentFilter(ProximityService.ACTION_UPDATE));
-      manager.registerReceiver(beaconEventReceiver, new IntentFilter(ProximityService.ACTION_LOST));
+      IntentFilter filter = new IntentFilter(ProximityService.ACTION_FOUND);
+      filter.addAction(ProximityService.ACTION_UPDATE);
+      filter.addAction(ProximityService.ACTION_LOST);
+      LocalBroadcastManager.getInstance(context).registerReceiver(beaconEventReceiver, filter);
       receiverRegistered = true;
     }
   }

@@ -598,8 +598,9 @@ public class OverviewMapController implements Parcelable, Controller<OverviewMap
         Log.d(TAG, "Data successfully received. Current position: " + pagerPosition);
       }
       // Starts at the current position. While waiting, this is the old load-more position, which
-      // becomes the first new exhibit once the data grows. If nothing came back, it steps back one to the last
-      // existing exhibit. For example, 1 summary page plus 3 items gives 4; empty results give 3.
+      // becomes the first new exhibit once the data grows. If nothing came back, it steps back one
+      // to the last existing exhibit. For example, 1 summary page plus 3 items gives 4; empty
+      // results give 3.
       int newPosition = pagerPosition; // Keep in bounds if empty.
       boolean shouldResetViewport = false;
       // The pager is moved and the map recentred only if the user is still waiting on the
