@@ -236,14 +236,13 @@ public class PanoramaCaptureActivity extends Activity {
         LightCycleNative.ResetForPhotoSphereCapture(
             localStorage.sessionDir, controller.getFieldOfViewDegrees());
 
+        // Wait for camera to start before starting the alignment thread.
         // Blocks the UI thread until the controller calls notify on startCameraWaiter. The monitor
         // is the class object, so any other code synchronizing on PanoramaCaptureActivity.class
-        // shares it. If startCamera notifies before this wait begins, the notify is lost and this
-        // wait does not return.
-        controller.startCamera(startCameraWaiter, runInCalibrationMode);
-
-        // Wait for camera to start before starting the alignment thread.
+        // shares it. The camera is started while the monitor is held, so its notify cannot come
+        // before this wait begins.
         synchronized (startCameraWaiter) {
+          controller.startCamera(startCameraWaiter, runInCalibrationMode);
           try {
             // An interrupt only logs and falls through, so the aligner then starts whether or not
             // the camera is running.
