@@ -45,10 +45,19 @@ public class PanoramaViewActivity extends Activity {
     return false;
   }
 
-  /** Shows the panorama image in the file in mainView. */
+  /**
+   * Shows the panorama image in the file in mainView. A stitched panorama is many thousands of
+   * pixels wide, so it is decoded at about the screen's width.
+   */
   protected void showFile(String filename) {
+    BitmapFactory.Options options = new BitmapFactory.Options();
+    options.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(filename, options);
+    options.inSampleSize =
+        Math.max(1, options.outWidth / getResources().getDisplayMetrics().widthPixels);
+    options.inJustDecodeBounds = false;
     mainView.setBackground(
-        new BitmapDrawable(getResources(), BitmapFactory.decodeFile(filename)));
+        new BitmapDrawable(getResources(), BitmapFactory.decodeFile(filename, options)));
     mainView.requestRender();
   }
 }
