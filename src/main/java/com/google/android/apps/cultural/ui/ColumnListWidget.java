@@ -27,6 +27,8 @@ public class ColumnListWidget extends FrameLayout implements ThumbnailGalleryMan
   private ThumbnailGalleryManager manager;
   private final ListView thumbnailList;
   private final LayoutInflater inflater;
+  /** The slide-out that hide started, until a show cancels it. */
+  private Animation slideOutAnimation;
 
   public ColumnListWidget(Context context) {
     // Delegates to the three-argument constructor with no attributes and default style 0.
@@ -75,7 +77,7 @@ public class ColumnListWidget extends FrameLayout implements ThumbnailGalleryMan
    */
   public void hide(boolean animate) {
     if (animate) {
-      Animation slideOutAnimation = AnimationUtils.loadAnimation(
+      slideOutAnimation = AnimationUtils.loadAnimation(
           getContext(), R.anim.slide_out_right);
       slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
         @Override
@@ -89,8 +91,8 @@ public class ColumnListWidget extends FrameLayout implements ThumbnailGalleryMan
         @Override
         public void onAnimationEnd(Animation animation) {
           // Guards against hiding after a show() that happened during the slide-out; only a
-          // still-visible panel is switched to GONE.
-          if (getVisibility() == VISIBLE) {
+          // still-visible panel whose slide-out no show cancelled is switched to GONE.
+          if (animation == slideOutAnimation && getVisibility() == VISIBLE) {
             setVisibility(GONE);
           }
         }
@@ -111,6 +113,10 @@ public class ColumnListWidget extends FrameLayout implements ThumbnailGalleryMan
     // Highlight and scroll position are both set from the same index so the marked row is brought
     // into view.
     thumbnailList.setSelection(activeCellPosition);
+
+    // A slide-out still running is cancelled, so its end does not hide the panel shown here.
+    slideOutAnimation = null;
+    clearAnimation();
 
     // show column if it is hidden
     if (getVisibility() != VISIBLE) {

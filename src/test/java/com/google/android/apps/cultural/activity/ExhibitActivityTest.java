@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,9 +24,11 @@ import com.google.android.apps.cultural.CulturalTestRunner;
 import com.google.android.apps.cultural.R;
 import com.google.android.apps.cultural.common.AndroidPreferences;
 import com.google.android.apps.cultural.ui.AssetFragment;
+import com.google.android.apps.cultural.ui.ColumnListWidget;
 import com.google.android.apps.cultural.ui.TourCreditsFragment;
 import com.google.android.apps.cultural.ui.TourStopCoverFragment;
 import com.google.android.apps.lightcycle.viewer.PanoramaView;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
@@ -98,6 +101,23 @@ public class ExhibitActivityTest {
     waitFor(() -> true);
     assertEquals(6, pager.getCurrentItem());
     assertEquals(HARBOUR + " https://example.org/exhibit/harbour", shared(activity));
+  }
+
+  @Test
+  public void aGalleryShownAgainWhileItSlidesOutStaysShown() {
+    ExhibitActivity activity = run.open(HARBOUR);
+    activity.findViewById(R.id.tutorial).performClick();
+    ColumnListWidget gallery = (ColumnListWidget) activity.findViewById(R.id.gallery);
+    shadowOf(activity).clickMenuItem(R.id.menu_gallery);
+
+    gallery.hide(true);
+    gallery.show(0, false);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(View.VISIBLE, gallery.getVisibility());
+
+    gallery.hide(true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(View.GONE, gallery.getVisibility());
   }
 
   @Test
