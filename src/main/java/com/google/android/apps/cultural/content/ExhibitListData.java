@@ -261,7 +261,8 @@ public class ExhibitListData implements Parcelable {
     }
 
     public Builder add(ExhibitListItemData item) {
-      // If the item is already present the set drops it, yet the count below is still incremented.
+      int count = items.size();
+      // If the item is already present the set drops it, and the count below stays as it is.
       items = ImmutableSet.copyOf(
           ImmutableList.<ExhibitListItemData>builder()
               .addAll(items)
@@ -271,9 +272,10 @@ public class ExhibitListData implements Parcelable {
       // Assumes the item has an exhibit path; a null path throws here.
       userViewport =
           LatLngRect.union(userViewport, item.getExhibitPath().getBoundingBox());
-      // Starting from -1, the first add gives 0, so a count built only by adds is one less than
-      // the number of items.
-      totalExhibitCount++;
+      // An unknown (-1) count starts from the number of items held before this one.
+      if (items.size() > count) {
+        totalExhibitCount = Math.max(totalExhibitCount, count) + 1;
+      }
       return this;
     }
 

@@ -71,6 +71,13 @@ public class ExhibitProvidersTest {
         onProviderThread(() -> service.get().search(null, null, first.getNextToken()));
     assertEquals(Arrays.asList("tiles"), ids(next));
     assertFalse(next.hasMoreExhibits());
+
+    // A list built from single items counts each item once.
+    ExhibitListData.Builder items = new ExhibitListData.Builder();
+    for (ExhibitListItemData item : first.getItems()) {
+      items.add(item).add(item);
+    }
+    assertEquals(2, items.build().getTotalExhibitCount());
   }
 
   @Test
