@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.google.android.apps.cultural.CulturalTestRunner;
 import com.google.android.apps.cultural.common.CulturalApplication;
@@ -104,6 +105,11 @@ public class BeaconScanTest {
     BeaconAttachment attachment = event.attachments.get(0);
     assertEquals(TYPE, attachment.type);
     assertArrayEquals("harbour/lighthouse".getBytes(StandardCharsets.UTF_8), attachment.payload);
+
+    // The event survives a parcel, and so does one without a range.
+    assertEquals(event, parcelled(event));
+    BeaconEvent noRange = new BeaconEvent(event.beaconId, event.attachments, null);
+    assertEquals(noRange, parcelled(noRange));
   }
 
   @Test
@@ -135,6 +141,13 @@ public class BeaconScanTest {
         proximity.startCommand(0, ++startId);
       }
     }
+  }
+
+  private static BeaconEvent parcelled(BeaconEvent event) {
+    Parcel parcel = Parcel.obtain();
+    event.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    return BeaconEvent.CREATOR.createFromParcel(parcel);
   }
 
   private BluetoothLeScanner scanner() {

@@ -38,9 +38,11 @@ public class BeaconEvent implements Parcelable {
   public void writeToParcel(Parcel dest, int flags) {
     this.beaconId.writeToParcel(dest, flags);
     dest.writeTypedList(attachments);
-    // range can be null from the constructor, but writing it here then throws
-    // NullPointerException; parceling needs a non-null range.
-    this.range.writeToParcel(dest, flags);
+    // A presence flag precedes range, since the constructor and equals both allow a null range.
+    dest.writeInt(this.range != null ? 1 : 0);
+    if (this.range != null) {
+      this.range.writeToParcel(dest, flags);
+    }
   }
 
   @Override
@@ -70,7 +72,8 @@ public class BeaconEvent implements Parcelable {
           BeaconId beaconId = BeaconId.CREATOR.createFromParcel(source);
           List<BeaconAttachment> attachments = Lists.newArrayList();
           source.readTypedList(attachments, BeaconAttachment.CREATOR);
-          BeaconRange range = BeaconRange.CREATOR.createFromParcel(source);
+          BeaconRange range =
+              source.readInt() != 0 ? BeaconRange.CREATOR.createFromParcel(source) : null;
           return new BeaconEvent(beaconId, attachments, range);
         }
 
